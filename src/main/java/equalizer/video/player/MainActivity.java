@@ -159,6 +159,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         sort_asc = sharedPreferences.getBoolean(PREFERENCE_KEY_SORT_ASC, true);
         sort_by = sharedPreferences.getInt(PREFERENCE_KEY_SORT_BY, SORT_BY_NAME);
         isListMode = sharedPreferences.getBoolean(PREFERENCE_KEY_IS_LIST_MODEL, true);
+        currentView = isListMode ? 0 : 1;
         setContentView(R.layout.activity_main);
         initData();
         // initView must run before initAd and the pager, because both look up views in the content

@@ -1,0 +1,8 @@
+// Stand-in for the promotion SDK, which no registry here serves: with no promotion server no app info loads.
+package net.coocent.android.xmlparser;
+
+import java.util.ArrayList;
+
+public interface LoadAppInfoListener {
+    void onAppInfoLoaded(ArrayList<GiftEntity> result);
+}
