@@ -857,6 +857,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 								play_index = 0;
 
 							isDefaultRotate = true;
+							fileNameTv.setText(fileList.get(play_index).getDisplayName());
 							videoView.setVideoPath(fileList.get(play_index).getPath());
 
 							if (adlayout != null && adlayout.getVisibility() == View.VISIBLE)

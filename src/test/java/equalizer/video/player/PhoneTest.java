@@ -47,10 +47,19 @@ public abstract class PhoneTest {
 
     @After
     public void tearDownPhone() {
+        finishAll();
+        service.onDestroy();
+    }
+
+    /**
+     * Destroys the activities the test started, the newest first.
+     */
+    protected void finishAll() {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
-        service.onDestroy();
+        started.clear();
+        idle();
     }
 
     /**
