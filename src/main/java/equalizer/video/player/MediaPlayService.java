@@ -524,6 +524,7 @@ public class MediaPlayService extends Service {
                 mediaPlayer.stop();
                 lastComplete = true;
                 setPlayBack(false);
+                mHandler.removeCallbacks(mUpdateProgress);
                 cancleNotification();
             } else {
                 lastComplete = false;

@@ -56,7 +56,7 @@ public abstract class PhoneTest {
      */
     protected void finishAll() {
         for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
+            controller.close();
         }
         started.clear();
         idle();
@@ -90,6 +90,17 @@ public abstract class PhoneTest {
         controller.setup();
         idle();
         return controller.get();
+    }
+
+    /**
+     * The system pausing a started activity, as when it finishes or another one covers it.
+     */
+    protected void pause(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause();
+            }
+        }
     }
 
     /**
