@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.PresetReverb;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -58,8 +59,8 @@ public class VideoPlayerActivityTest extends PhoneTest {
     }
 
     /** The video, 640x480, is ready to play (ShadowMediaPlayer always reports 0x0). */
-    private void prepare() {
-        shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer() {
+    private MediaPlayer prepare() {
+        MediaPlayer player = new MediaPlayer() {
             @Override
             public int getVideoWidth() {
                 return 640;
@@ -69,8 +70,10 @@ public class VideoPlayerActivityTest extends PhoneTest {
             public int getVideoHeight() {
                 return 480;
             }
-        });
+        };
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
         idle();
+        return player;
     }
 
     private View find(int id) {
@@ -136,6 +139,50 @@ public class VideoPlayerActivityTest extends PhoneTest {
         assertSize(626, 470);
         click(R.id.button1);
         assertSize(320, 240);
+    }
+
+    @Test
+    public void playsADataUriFromAnotherAppAndAStreamThatReturnsToTheListWhenItEnds() {
+        service.setPlayList(null);
+        activity = start(VideoPlayerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/video/media/7")));
+        assertEquals("content://media/external/video/media/7", shadowOf((VideoView) find(R.id.vv)).getVideoURIString());
+        finishAll();
+
+        MainActivity.isOnline = true;
+        activity = start(VideoPlayerActivity.class, new Intent().putExtra("videoWebPath", "http://localhost/live.mp4"));
+        view = (VideoView) find(R.id.vv);
+        assertEquals("http://localhost/live.mp4", shadowOf(view).getVideoURIString());
+        assertEquals("Network stream", text(R.id.mediacontroller_file_name));
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        assertFalse(MainActivity.isOnline);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockLeavesOnlyTheLockButtonMuteSilencesAndRotateReloadsAtThePosition() {
+        open(0);
+        MediaPlayer player = prepare();
+        click(R.id.lock_btn);
+        assertEquals(View.GONE, find(R.id.back).getVisibility());
+        assertEquals(View.GONE, find(R.id.control_imgs).getVisibility());
+        assertEquals(View.GONE, find(R.id.content_layout).getVisibility());
+        assertFalse(find(R.id.seekbar).isEnabled());
+        assertEquals(R.drawable.mediacontroller_unlock_on, image(R.id.lock_btn));
+        click(R.id.lock_btn);
+        assertEquals(View.VISIBLE, find(R.id.back).getVisibility());
+        assertTrue(find(R.id.seekbar).isEnabled());
+        assertEquals(R.drawable.mediacontroller_unlock, image(R.id.lock_btn));
+
+        click(R.id.btn_voice);
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        assertEquals(R.drawable.icon_voice_no, image(R.id.btn_voice));
+        click(R.id.btn_voice);
+        assertEquals(1f, shadowOf(player).getRightVolume(), 0f);
+
+        view.seekTo(20000);
+        click(R.id.btn_rotate);
+        assertEquals("/sdcard/a.mp4", shadowOf(view).getVideoURIString());
+        assertEquals(20000, view.getCurrentPosition());
     }
 
     @Test
@@ -301,6 +348,28 @@ public class VideoPlayerActivityTest extends PhoneTest {
         idle();
         assertEquals(200, db.query().get(9).getArg1());
         assertEquals(presets + 1, db.query().size());
+        db.closeDB();
+    }
+
+    @Test
+    public void longPressRenamesOrDeletesAPreset() {
+        open(0);
+        click(R.id.effect_button);
+        ListView list = presetList();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 9, 9);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Loud");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        DBManager db = new DBManager(activity);
+        assertEquals("Loud", db.query().get(9).getName());
+
+        list = presetList();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 9, 9);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals(16, db.query().size());
+        assertEquals("Bass Boost", db.query().get(9).getName());
         db.closeDB();
     }
 
