@@ -60,15 +60,19 @@ public class VideoPlayerActivityTest extends PhoneTest {
 
     /** The video, 640x480, is ready to play (ShadowMediaPlayer always reports 0x0). */
     private MediaPlayer prepare() {
+        return prepare(640, 480);
+    }
+
+    private MediaPlayer prepare(final int width, final int height) {
         MediaPlayer player = new MediaPlayer() {
             @Override
             public int getVideoWidth() {
-                return 640;
+                return width;
             }
 
             @Override
             public int getVideoHeight() {
-                return 480;
+                return height;
             }
         };
         shadowOf(view).getOnPreparedListener().onPrepared(player);
@@ -159,7 +163,7 @@ public class VideoPlayerActivityTest extends PhoneTest {
     }
 
     @Test
-    public void lockLeavesOnlyTheLockButtonMuteSilencesAndRotateReloadsAtThePosition() {
+    public void lockLeavesOnlyTheLockButtonAndMuteSilences() {
         open(0);
         MediaPlayer player = prepare();
         click(R.id.lock_btn);
@@ -178,11 +182,27 @@ public class VideoPlayerActivityTest extends PhoneTest {
         assertEquals(R.drawable.icon_voice_no, image(R.id.btn_voice));
         click(R.id.btn_voice);
         assertEquals(1f, shadowOf(player).getRightVolume(), 0f);
+    }
 
+    @Test
+    public void rotateReloadsAtThePositionTurnedAQuarterAndBack() {
+        open(0);
+        prepare(1280, 720);
+        assertSize(320, 180);
         view.seekTo(20000);
         click(R.id.btn_rotate);
         assertEquals("/sdcard/a.mp4", shadowOf(view).getVideoURIString());
         assertEquals(20000, view.getCurrentPosition());
+        prepare(1280, 720);
+        assertEquals("720x1280", view.getVideoWidth() + "x" + view.getVideoHeight());
+        assertSize(470, 264);
+        assertEquals(90f, view.getRotation(), 0f);
+
+        click(R.id.btn_rotate);
+        prepare(1280, 720);
+        assertEquals("1280x720", view.getVideoWidth() + "x" + view.getVideoHeight());
+        assertSize(320, 180);
+        assertEquals(0f, view.getRotation(), 0f);
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.media.audiofx.Virtualizer;
 import android.net.Uri;
 import android.util.AttributeSet;
 
+import equalizer.video.player.VideoPlayerActivity;
+
 /**
  * The platform's VideoView with a size set from outside and the audio effects, volume and balance
  * of the effect panel. The effect values stay in the view and are applied again to each video it
@@ -50,8 +52,11 @@ public class VideoView extends android.widget.VideoView {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				mMediaPlayer = mp;
-				mVideoWidth = mp.getVideoWidth();
-				mVideoHeight = mp.getVideoHeight();
+				// While the player's rotate button is on, the picture is shown turned a quarter.
+				boolean turned = !VideoPlayerActivity.isDefaultRotate;
+				mVideoWidth = turned ? mp.getVideoHeight() : mp.getVideoWidth();
+				mVideoHeight = turned ? mp.getVideoWidth() : mp.getVideoHeight();
+				setRotation(turned ? 90 : 0);
 				attachEffects(mp);
 				applyVolume();
 				if (mMySizeChangeLinstener != null) {
@@ -100,7 +105,7 @@ public class VideoView extends android.widget.VideoView {
 	}
 
 	/**
-	 * The view takes exactly this size in px.
+	 * The view takes exactly this size in px; turned, it is measured the other way round.
 	 */
 	public void setVideoScale(int width, int height) {
 		mScaleWidth = width;
@@ -111,7 +116,8 @@ public class VideoView extends android.widget.VideoView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (mScaleWidth > 0 && mScaleHeight > 0) {
-			setMeasuredDimension(mScaleWidth, mScaleHeight);
+			boolean turned = getRotation() == 90;
+			setMeasuredDimension(turned ? mScaleHeight : mScaleWidth, turned ? mScaleWidth : mScaleHeight);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
