@@ -904,6 +904,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         sharedPreferences.edit().putInt(PREFERENCE_KEY_SORT_BY, sort_by).commit();
         sharedPreferences.edit().putBoolean(PREFERENCE_KEY_IS_LIST_MODEL, isListMode).commit();
         PromotionSDK.onDes();
+        if (mBannarView != null) {
+            mBannarView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -914,11 +917,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // are.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isOration = true;
-            // mService is set only between onServiceConnected and onServiceDisconnected.
-            mService.setOration(true);
+            // Before the service is bound this reaches nothing; onServiceConnected reads the
+            // orientation then.
+            ServiceUtil.setOration(true);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             isOration = false;
-            mService.setOration(false);
+            ServiceUtil.setOration(false);
         }
     }
     /**

@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
@@ -334,7 +335,8 @@ public class MediaPlayService extends Service {
                         }
                         // Hides the bar but keeps the zoom handle visible while resizing.
                         mHandler.sendEmptyMessage(HIDE_CONTROLBAR);
-                        mStartX = event.getRawX();
+                        // A tap without a move then resizes by nothing.
+                        mRawX = mStartX = event.getRawX();
                         click = true;
                         break;
                     case MotionEvent.ACTION_UP:
@@ -586,8 +588,10 @@ public class MediaPlayService extends Service {
                 editor.commit();
             }
             // Pauses rather than releases; the player is released only in onDestroy or when
-            // openVedio replaces it.
-            mediaPlayer.pause();
+            // openVedio replaces it. A stopped or unprepared player can't be paused.
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
         }
     }
 
@@ -615,18 +619,27 @@ public class MediaPlayService extends Service {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.d("error", "==");
-                    videoView.stopPlayback();
+                    // In background play no floating window, and so no videoView, exists.
+                    if (videoView != null)
+                        videoView.stopPlayback();
                     String title = getResources().getString(R.string.errortitle);
                     String text = getResources().getString(R.string.errorcontext);
                     String ok = getResources().getString(R.string.ok);
-                    new AlertDialog.Builder(MediaPlayService.this).setTitle(title)
+                    AlertDialog dialog = new AlertDialog.Builder(MediaPlayService.this).setTitle(title)
                             .setMessage(text).
                             setPositiveButton(ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    videoView.stopPlayback();
+                                    if (videoView != null)
+                                        videoView.stopPlayback();
                                 }
-                            }).setCancelable(false).show();
+                            }).setCancelable(false).create();
+                    // A service has no window token: the dialog shows over other apps, as the
+                    // floating window does, where that is allowed.
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(MediaPlayService.this)) {
+                        dialog.show();
+                    }
                     // Returning false also makes MediaPlayer call the completion listener, which
                     // moves on through PlayNext.
                     return false;
@@ -634,6 +647,8 @@ public class MediaPlayService extends Service {
             });
             mediaPlayer.prepareAsync();
         } catch (IOException | IllegalArgumentException e) {
+            // An unreadable or missing file ends background play.
+            stopPlayback();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,7 +657,13 @@ public class MediaPlayService extends Service {
     public static Bitmap getVideoThumb(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(path);
-        return media.getFrameAtTime();
+        Bitmap frame = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return frame;
     }
 
 
@@ -1164,13 +1185,15 @@ public class MediaPlayService extends Service {
     }
 
     /**
-     * The receiver is unregistered before Stop saves and pauses; the player is released last.
+     * The receiver is unregistered and the floating window removed before Stop saves and pauses;
+     * the player is released last.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         isClose = true;
         unregisterReceiver(mreceiver);
+        removeView();
         Stop();
         if (mediaPlayer != null) {
             mediaPlayer.reset();

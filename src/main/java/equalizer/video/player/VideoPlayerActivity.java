@@ -894,10 +894,14 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	}
 
 	/**
-	 * This marks playback to continue in the background, then leaves after one second. onPause
-	 * hands playback over while that flag is set, and onResume stops it.
+	 * This marks playback to continue in the background with the shown item of the playlist, then
+	 * leaves after one second. onPause hands playback over while that flag is set, and onResume
+	 * stops it. Without a playlist there is nothing to hand over.
 	 */
 	private void onNoDoubleMove() {
+		if (fileList == null)
+			return;
+		ServiceUtil.setPlayListIndex(play_index);
 		ServiceUtil.setPlayBack(true);
 		new Handler().postDelayed(new Runnable(){
 
@@ -911,7 +915,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	}
 
 	private void AlertSystemWindow() {
-		if (fileList.size() != 0) {
+		if (fileList != null && fileList.size() != 0) {
 			ServiceUtil.setWindow(true);
 			VideoPlayerActivity.this.onBackPressed();
 			VideoInfoModel item = fileList.get(play_index);
@@ -1132,7 +1136,9 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 				public void onProgressChanged(SeekBar arg0,
 						int progress, boolean arg2) {
 
-					if (videoView != null && progress != 0) {
+					// setMax reports progress 0 when the panel opens; only the user's drag
+					// to the bottom sets the lowest level.
+					if (videoView != null && (progress != 0 || arg2)) {
 						videoView.setBandLevel(n, videoView.get_minEQLevel()
 								+ progress);
 					}
@@ -1193,7 +1199,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 			public void onProgressChanged(SeekBar arg0, int progress,
 					boolean arg2) {
 
-				if (videoView != null && progress != 0) {
+				if (videoView != null && (progress != 0 || arg2)) {
 					videoView.setVolume(videoView.getPan(), progress);
 				}
 
@@ -1764,6 +1770,8 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	protected void onDestroy() {
 		super.onDestroy();
 		UnBindMediaService();
+		if (mBannarView != null)
+			mBannarView.destroy();
 		// 释放播放器相关资源
 		myHandler.removeMessages(PROGRESS_CHANGED);
 		myHandler.removeMessages(HIDE_CONTROLER);
@@ -2345,8 +2353,11 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 												getString(R.string.enter_preset_name_hint),Toast.LENGTH_SHORT).show();
 									} else {
 										try {
+											DbMgr.update(
+													presetEqualizers.get(i),
+													etv.getText().toString());
 											// Renaming the preset currently shown also updates the
-											// label.
+											// label, once the database took the name.
 											if (preset_tv.getText().equals(
 													presetEqualizers.get(i)
 															.getName())) {
@@ -2356,10 +2367,6 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 														.toString();
 												isUser = false;
 											}
-
-											DbMgr.update(
-													presetEqualizers.get(i),
-													etv.getText().toString());
 										} catch (Exception e) {
 											if (e.getMessage().startsWith(
 													"UNIQUE")) {

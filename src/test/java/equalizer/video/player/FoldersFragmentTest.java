@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Executor;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,14 +102,15 @@ public class FoldersFragmentTest extends PhoneTest {
 
     @Test
     public void refreshBroadcastAndPullReload() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         addVideo("Music", "d.mp4", 10, 10);
         app.sendBroadcast(new Intent("refresh"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        background.remove(0).run();
+        // The shown lists change only in the task's step on the UI thread.
+        assertEquals(2, list().getExpandableListAdapter().getGroupCount());
+        idle();
         assertEquals(3, list().getExpandableListAdapter().getGroupCount());
 
         addVideo("Download", "e.mp4", 10, 10);
@@ -119,6 +121,8 @@ public class FoldersFragmentTest extends PhoneTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        background.remove(0).run();
+        idle();
         assertEquals(4, list().getExpandableListAdapter().getGroupCount());
         assertFalse(swipe.isRefreshing());
     }

@@ -1,5 +1,6 @@
 package equalizer.video.player;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -117,6 +120,41 @@ public class MediaPlayServiceTest extends PhoneTest {
     }
 
     @Test
+    public void backgroundGoesOnWithTheVideoThePlayerSteppedTo() throws Exception {
+        VideoPlayerActivity player = play(0, 0);
+        player.findViewById(R.id.button2).performClick();
+        player.findViewById(R.id.btn_background).performClick();
+        idleMainLooper(1000, MILLISECONDS);
+        pause(player);
+        idle();
+        assertEquals(Uri.parse(b), shadowOf(players.get(players.size() - 1)).getSourceUri());
+    }
+
+    @Test
+    public void aBackgroundVideoThatFailsShowsTheErrorOverOtherAppsAndTheNextPlays() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        MediaPlayer background = playInBackground(0, 0);
+        shadowOf(background).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, dialog.getWindow().getAttributes().type);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Uri.parse(b), shadowOf(players.get(players.size() - 1)).getSourceUri());
+    }
+
+    @Test
+    public void aMissingNextFileEndsBackgroundPlay() throws Exception {
+        playInBackground(0, 0);
+        idleMainLooper(50, MILLISECONDS);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(b)), new IOException("gone"));
+        app.sendBroadcast(new Intent("pi_next_2"));
+        idleMainLooper(100, MILLISECONDS);
+        assertFalse(service.isPlayBack());
+        assertNull(notification());
+    }
+
+    @Test
     public void playBroadcastPausesAndResumesTheServicesPlayerAndItsProgress() throws Exception {
         MediaPlayer background = playInBackground(0, 5000);
         app.sendBroadcast(new Intent("pi_play_2"));
@@ -203,6 +241,15 @@ public class MediaPlayServiceTest extends PhoneTest {
         shadowOf(video).getOnPreparedListener().onPrepared(player);
         shadowOf(video).getOnCompletionListener().onCompletion(player);
         assertNull(window());
+    }
+
+    @Test
+    public void destroyingTheServiceRemovesItsWindow() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        play(0, 0).findViewById(R.id.btn_window).performClick();
+        service.onDestroy();
+        assertNull(window());
+        service = Robolectric.setupService(MediaPlayService.class);
     }
 
     @Test

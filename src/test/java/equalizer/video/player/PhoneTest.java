@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -82,6 +83,20 @@ public abstract class PhoneTest {
         values.put(MediaStore.Video.Media.RESOLUTION, "640x480");
         app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         return file.getPath();
+    }
+
+    /**
+     * The phone turned to the given orientation while the activity shows.
+     */
+    protected void turn(Activity activity, int orientation) {
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = orientation;
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.configurationChange(config);
+            }
+        }
+        idle();
     }
 
     protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {

@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.PresetReverb;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,9 +19,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,6 +153,12 @@ public class VideoPlayerActivityTest extends PhoneTest {
         service.setPlayList(null);
         activity = start(VideoPlayerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/video/media/7")));
         assertEquals("content://media/external/video/media/7", shadowOf((VideoView) find(R.id.vv)).getVideoURIString());
+        // With no playlist there is nothing to hand to the background or a window.
+        ShadowSettings.setCanDrawOverlays(true);
+        click(R.id.btn_window);
+        click(R.id.btn_background);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
         finishAll();
 
         MainActivity.isOnline = true;

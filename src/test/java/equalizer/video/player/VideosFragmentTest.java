@@ -13,6 +13,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 
+import equalizer.video.player.utils.ServiceUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,8 +49,8 @@ public class VideosFragmentTest extends PhoneTest {
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getStringExtra("videoPath").endsWith("Movies/b.mp4"));
         assertEquals("b.mp4", intent.getStringExtra("fileName"));
-        assertEquals(1, service.getPlayListIndex());
-        assertEquals(names(), displayNames(service.getPlayList()));
+        assertEquals(1, ServiceUtil.getPlayListIndex());
+        assertEquals(names(), displayNames(ServiceUtil.getPlayList()));
         assertEquals(intent.getStringExtra("videoPath"), activity.getHistoryPath());
     }
 

@@ -68,8 +68,7 @@ public class FoldersFragment extends Fragment{
 
 	private RefreshBrocast receiver;
 	/**
-	 * Waits 500 ms before reloading, then rebuilds the lists off the UI thread through
-	 * GetDataTask.
+	 * Waits 500 ms before reloading, then rebuilds the lists through GetDataTask.
 	 */
 	public void RefreshData(){
 		  new Handler().postDelayed(new Runnable() {
@@ -642,11 +641,11 @@ public class FoldersFragment extends Fragment{
     					
     					File f=new File(path);
     					String folderPath=f.getParentFile().getAbsolutePath().toString();
-    					// The last four characters of the old display name are kept as the
-    					// extension, so the display name must be at least four characters long;
-    					// for example, "clip.mp4" renamed to "trip" becomes "trip.mp4" in the same
+    					// The old display name's extension, from its last dot, is kept; for
+    					// example, "clip.mp4" renamed to "trip" becomes "trip.mp4" in the same
     					// folder.
-    					String last=displayName.substring(displayName.length()-4, displayName.length());
+    					int dot=displayName.lastIndexOf('.');
+    					String last=dot<0 ? "" : displayName.substring(dot);
     					String newPath= folderPath+"/"+newName+last;
     					
     					boolean isSuccess=f.renameTo(new File(newPath));
@@ -658,12 +657,12 @@ public class FoldersFragment extends Fragment{
             					values1.put(MediaStore.Images.Media.DATA, newPath);
             					mActivity.getContentResolver().update(
             					MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values1, MediaStore.Video.VideoColumns.DATA+"=?", new String[]{path});
-    							// Matches rows by the old display name, so every row with that
-    							// name gets the new one.
+    							// Matches the renamed file's row by its new path, so rows of other
+    							// files with the same name stay.
     							ContentValues values2 = new ContentValues();
     							values2.put(MediaStore.Images.Media.DISPLAY_NAME, newName+last);
     							mActivity.getContentResolver().update(
-    							MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2, MediaStore.Video.VideoColumns.DISPLAY_NAME+"=?", new String[]{displayName});
+    							MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2, MediaStore.Video.VideoColumns.DATA+"=?", new String[]{newPath});
     							notifyDataChanged();
     							mActivity.setIsUpdate(true);
     						}
@@ -741,21 +740,21 @@ public class FoldersFragment extends Fragment{
 		
 	   }
 		  /**
-		   * Rebuilds the data on a worker thread, then swaps in a new adapter on the UI thread,
-		   * which also brings a new thumbnail extractor.
+		   * Rebuilds the data and swaps in a new adapter on the UI thread, which also brings a new
+		   * thumbnail extractor. The shown adapter reads the same lists, so they change only here.
 		   */
 		  private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 	    
 	            @Override
 	            protected String[] doInBackground(Void... params) {
-	            	initDatas();
 	                return null;
 	            }
 	     
 	            @Override
 	            protected void onPostExecute(String[] result) {
+	            	initDatas();
 	            	myAdapter=null;
-	            	// The fresh adapter reads the lists rebuilt in doInBackground.
+	            	// The fresh adapter reads the lists rebuilt above.
 	            	myAdapter=new  MyAdapter( getActivity());
 	            	eListView.setAdapter( myAdapter);
 	            	myAdapter.notifyDataSetChanged();

@@ -195,14 +195,14 @@ public class ServiceUtil {
 
 	public static List<VideoInfoModel> getPlayList() {
 		if (mService != null) {
-			mService.getPlayList();
+			return mService.getPlayList();
 		}
 		return null;
 	}
 
 	public static int getPlayListIndex() {
 		if (mService != null) {
-			mService.getPlayListIndex();
+			return mService.getPlayListIndex();
 		}
 		return -1;
 	}

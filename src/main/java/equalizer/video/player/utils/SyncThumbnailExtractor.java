@@ -270,9 +270,9 @@ public class SyncThumbnailExtractor implements Handler.Callback {
 					holder.state = ImageHolder.EXTRACTING;
 					Bitmap bitmap = getCachedArtwork(info.path);
 					holder.setImage(bitmap);
+					holder.state = ImageHolder.EXTRACTED;
+					mImageCache.put(info.path, holder);
 				}
-				holder.state = ImageHolder.EXTRACTED;
-				mImageCache.put(info.path, holder);
 			}
 			mMainHandler.sendEmptyMessage(MESSAGE_THUMBNAIL_EXTRACTED);
 			return true;

@@ -68,7 +68,7 @@ public class ArcProgressBar extends View {
         bgH = bgBitmap.getHeight();
         maxwidth = Math.sqrt(bgW*bgW +bgH* bgH);
         // Touch angles are measured around this point, half the bitmap diagonal from the top-left
-        // corner, not around the view centre.
+        // corner, until init moves it to the view centre, where the knob is drawn.
         o_x=o_y= (float) (maxwidth/2);
     }
     double maxwidth;
@@ -117,7 +117,8 @@ public class ArcProgressBar extends View {
         // mOval gets the same centred rectangle as the shader, so the arc covers the bitmap
         // exactly.
         m.mapRect(mOval, src);
-
+        o_x = getWidth() / 2;
+        o_y = getHeight() / 2;
     }
 
     public void setValue(int v) {
@@ -257,10 +258,10 @@ public class ArcProgressBar extends View {
         return true;
     }
     private void upchange() {
-        mPointBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.eq_button_adjust);
+        mPointBitmap = BitmapFactory.decodeResource(getResources(), bgPoint);
     }
     private void downchange() {
-        mPointBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.eq_button_adjust);
+        mPointBitmap = BitmapFactory.decodeResource(getResources(), bgPoint);
     }
 
     /**
