@@ -75,9 +75,12 @@ public class MediaPlayServiceTest extends PhoneTest {
         return player;
     }
 
-    /** Its background button pressed: the player leaves a second later and, paused, hands over. */
     private MediaPlayer playInBackground(int index, long seek) throws IOException {
-        VideoPlayerActivity player = play(index, seek);
+        return toBackground(play(index, seek));
+    }
+
+    /** Its background button pressed: the player leaves a second later and, paused, hands over. */
+    private MediaPlayer toBackground(VideoPlayerActivity player) {
         player.findViewById(R.id.btn_background).performClick();
         idleMainLooper(1000, MILLISECONDS);
         assertTrue(player.isFinishing());
@@ -123,11 +126,7 @@ public class MediaPlayServiceTest extends PhoneTest {
     public void backgroundGoesOnWithTheVideoThePlayerSteppedTo() throws Exception {
         VideoPlayerActivity player = play(0, 0);
         player.findViewById(R.id.button2).performClick();
-        player.findViewById(R.id.btn_background).performClick();
-        idleMainLooper(1000, MILLISECONDS);
-        pause(player);
-        idle();
-        assertEquals(Uri.parse(b), shadowOf(players.get(players.size() - 1)).getSourceUri());
+        assertEquals(Uri.parse(b), shadowOf(toBackground(player)).getSourceUri());
     }
 
     @Test
