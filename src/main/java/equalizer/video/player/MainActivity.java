@@ -74,10 +74,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     static String PREFERENCE_KEY_SORT_ASC = "is_sort_asc";
     static String PREFERENCE_KEY_SORT_BY = "sort_by";
     public static String PREFERENCE_KEY_IS_LIST_MODEL = "is_list_model";
-    public static int SORT_BY_SIZE = 0;
-    public static int SORT_BY_LENGTH = 1;
-    public static int SORT_BY_NAME = 2;
-    public static int SORT_BY_DATE = 3;
+    public static final int SORT_BY_SIZE = 0;
+    public static final int SORT_BY_LENGTH = 1;
+    public static final int SORT_BY_NAME = 2;
+    public static final int SORT_BY_DATE = 3;
     private ViewPager mViewPager;
     private TabLayout mTabLayout;
     private List<Fragment> fragmentList = new ArrayList<>();
@@ -322,10 +322,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Cases 0 to 3 match SORT_BY_SIZE, SORT_BY_LENGTH, SORT_BY_NAME and SORT_BY_DATE. Only the
-        // active sort item gets the direction suffix, joined with two spaces.
+        // Only the active sort item gets the direction suffix, joined with two spaces.
         switch (sort_by) {
-            case 0:
+            case SORT_BY_SIZE:
 
                 if (sort_asc) {
                     menu.findItem(R.id.menu_sort_size).setTitle(getString(R.string.menu_sort_size) + "  " + getString(R.string.menu_sort_asc));
@@ -334,7 +333,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
 
                 break;
-            case 1:
+            case SORT_BY_LENGTH:
 
                 if (sort_asc) {
                     menu.findItem(R.id.menu_sort_duration).setTitle(getString(R.string.menu_sort_duration) + "  " + getString(R.string.menu_sort_asc));
@@ -342,7 +341,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     menu.findItem(R.id.menu_sort_duration).setTitle(getString(R.string.menu_sort_duration) + "  " + getString(R.string.menu_sort_des));
                 }
                 break;
-            case 2:
+            case SORT_BY_NAME:
 
                 if (sort_asc) {
                     menu.findItem(R.id.menu_sort_name).setTitle(getString(R.string.menu_sort_name) + "  " + getString(R.string.menu_sort_asc));
@@ -351,7 +350,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 break;
 
-            case 3:
+            case SORT_BY_DATE:
 
                 if (sort_asc) {
                     menu.findItem(R.id.menu_sort_date).setTitle(getString(R.string.menu_sort_date) + "  " + getString(R.string.menu_sort_asc));

@@ -114,7 +114,7 @@ public class MediaPlayService extends Service {
     private static final int SHOW_CONTROLBAR = 3;
     private static final int HIDE_CONTROLBARALL = 4;
     private static final int VIDEO_SCALE = 2;
-    private int screenScanType = 2;//默认为窗口自适应模式
+    private int screenScanType = SCREEN_ORIGINAL;//默认为窗口自适应模式
     private SharedPreferences sharedPreferences;
     private static final int SCREEN_FIT = 0;//默认屏幕视频自适应
     private static final int SCREEN_STRETCH = 1;//视频拉伸模式
@@ -200,9 +200,8 @@ public class MediaPlayService extends Service {
         Thread mTh = new Thread() {
             public void run() {
                 while (!isClose) {
-                    // Kind 1 is MediaStore.Images.Thumbnails.MINI_KIND. Until this returns,
-                    // mThunmnail is null and the notification shows no image.
-                    mThunmnail = getVideoThumb2(mPath, 1);
+                    // Until this returns, mThunmnail is null and the notification shows no image.
+                    mThunmnail = getVideoThumb2(mPath, MediaStore.Video.Thumbnails.MINI_KIND);
                     isClose = true;
                 }
                 try {
@@ -1125,7 +1124,7 @@ public class MediaPlayService extends Service {
      */
     public void sortDatas(int sort_func, final boolean isAsc) {
         switch (sort_func) {
-            case 0: //按照大小排序
+            case MainActivity.SORT_BY_SIZE: //按照大小排序
                 Collections.sort(playList, new Comparator<VideoInfoModel>() {
                     public int compare(VideoInfoModel s1, VideoInfoModel s2) {
                         int r = 1;
@@ -1140,7 +1139,7 @@ public class MediaPlayService extends Service {
                     }
                 });
                 break;
-            case 1: //按照播放时间排序
+            case MainActivity.SORT_BY_LENGTH: //按照播放时间排序
                 Collections.sort(playList, new Comparator<VideoInfoModel>() {
                     public int compare(VideoInfoModel s1, VideoInfoModel s2) {
                         int r = 1;
@@ -1155,7 +1154,7 @@ public class MediaPlayService extends Service {
                     }
                 });
                 break;
-            case 2://按照名称排序
+            case MainActivity.SORT_BY_NAME://按照名称排序
                 Collections.sort(playList, new Comparator<VideoInfoModel>() {
                     public int compare(VideoInfoModel s1, VideoInfoModel s2) {
                         return (isAsc) ? s1.getDisplayName().compareTo(s2.getDisplayName()) : s2.getDisplayName().compareTo(s1.getDisplayName());
@@ -1163,7 +1162,7 @@ public class MediaPlayService extends Service {
                 });
                 break;
 
-            case 3: //按照文件最后修改时间排序
+            case MainActivity.SORT_BY_DATE: //按照文件最后修改时间排序
                 Collections.sort(playList, new Comparator<VideoInfoModel>() {
                     public int compare(VideoInfoModel s1, VideoInfoModel s2) {
                         int r = 1;

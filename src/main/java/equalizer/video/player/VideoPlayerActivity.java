@@ -272,7 +272,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 		// Below API 19, fullscreen is set by a window flag before super.onCreate. From 19 on,
 		// hideNavigationBar sets system UI flags instead.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -658,8 +658,8 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 				// reset it to true.
 				isDefaultRotate = !isDefaultRotate;// 不默认方向
 
-				if (screenScanType == 1)
-					screenScanType = 0;
+				if (screenScanType == SCREEN_STRETCH)
+					screenScanType = SCREEN_FIT;
 
 				// The video is reloaded from the same URI and returned to the saved position.
 				// Stretch mode drops back to fit.
@@ -685,8 +685,8 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 					fileNameTv.setText(fileList.get(play_index).getDisplayName());
 					isDefaultRotate = true;
 					videoView.setVideoPath(fileList.get(play_index).getPath());
-					if (screenScanType == 1)
-						screenScanType = 0;
+					if (screenScanType == SCREEN_STRETCH)
+						screenScanType = SCREEN_FIT;
 				}
 
 				else {
@@ -715,8 +715,8 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 					fileNameTv.setText(fileList.get(play_index).getDisplayName());
 					isDefaultRotate = true;
 					videoView.setVideoPath(fileList.get(play_index).getPath());
-					if (screenScanType == 1)
-						screenScanType = 0;
+					if (screenScanType == SCREEN_STRETCH)
+						screenScanType = SCREEN_FIT;
 				}
 
 				else {
@@ -863,8 +863,8 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 							if (adlayout != null && adlayout.getVisibility() == View.VISIBLE)
 								adlayout.setVisibility(View.GONE);
 
-							if (screenScanType == 1)
-								screenScanType = 0;
+							if (screenScanType == SCREEN_STRETCH)
+								screenScanType = SCREEN_FIT;
 
 							if (sound_effect_layout.getVisibility() == View.VISIBLE) {
 								sound_effect_layout.setVisibility(View.GONE);
@@ -1789,7 +1789,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	// 屏幕分辨率
 	private int screenHeight = 0;// y
 	private int screenWidth = 0;// x
-	private int screenScanType = 0;
+	private int screenScanType = SCREEN_FIT;
 
 	/**
 	 * 获取屏幕的大小
@@ -2463,7 +2463,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 		// System UI flags are applied only from API 19; below that, onCreate uses FLAG_FULLSCREEN
 		// instead.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (AndroidUtil.isHoneycombOrLater()) {
 				int visibility = 0;
 				int navbar = 0;

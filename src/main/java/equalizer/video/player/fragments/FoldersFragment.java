@@ -706,8 +706,7 @@ public class FoldersFragment extends Fragment{
 			// gives "1.5MB".
 			double kb = sizeL / 1024.0;
 			double mb = kb / 1024.0;
-			BigDecimal mm = new BigDecimal(mb).setScale(2, 4); // 2:表示保留两位小数
-																// 4:表示四舍五入
+			BigDecimal mm = new BigDecimal(mb).setScale(2, BigDecimal.ROUND_HALF_UP); // 2:表示保留两位小数
 			double size = mm.doubleValue();
 			return size + "MB";
 		}

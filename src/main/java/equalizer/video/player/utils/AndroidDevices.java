@@ -17,6 +17,6 @@ public class AndroidDevices {
 	 * Tablets of API 11 to 13 have one combined system bar for status and navigation.
 	 */
 	public static boolean hasCombBar() {
-		return Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT <= 13;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2;
 	}
 }

@@ -34,7 +34,7 @@ public class Systemutils {
 
 	public static void initSystemBar(Activity activity) {
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(activity, true);
 		}
 	}
@@ -46,7 +46,7 @@ public class Systemutils {
 		return bm;
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setTranslucentStatus(Activity activity, boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -48,8 +48,8 @@ public class ArcProgressBar extends View {
     public ArcProgressBar(final Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressView);
-        bgDefault = typedArray.getResourceId(0,R.drawable.eq_bg_circle_on_close);
-        bgSelected =  typedArray.getResourceId(1,R.drawable.eq_bg_circle_2);
+        bgDefault = typedArray.getResourceId(R.styleable.ArcProgressView_arcDefaultBackground,R.drawable.eq_bg_circle_on_close);
+        bgSelected =  typedArray.getResourceId(R.styleable.ArcProgressView_arcSelectedBackground,R.drawable.eq_bg_circle_2);
         typedArray.recycle();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
