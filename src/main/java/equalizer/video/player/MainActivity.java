@@ -727,8 +727,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         editor.commit();
     }
     public String getHistoryPath() {
-        String oldPath = sharedPreferences.getString("historyPath", "");
-        return oldPath;
+        return sharedPreferences.getString("historyPath", "");
     }
 
     public void playHistoryVideo() {
@@ -753,13 +752,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private String getHistoryFileName() {
-        String oldName = sharedPreferences.getString("fileName", "");
-        return oldName;
+        return sharedPreferences.getString("fileName", "");
     }
 
     private long getHistorySeekPos() {
-        long seekPos = sharedPreferences.getLong("historySeek", 0);
-        return seekPos;
+        return sharedPreferences.getLong("historySeek", 0);
     }
 
     private Intent intent;

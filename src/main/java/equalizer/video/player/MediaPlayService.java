@@ -222,8 +222,7 @@ public class MediaPlayService extends Service {
      */
     public static Bitmap getVideoThumb2(String videoPath, int kind) {
         // Returns null when no frame can be extracted.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
-        return bitmap;
+        return ThumbnailUtils.createVideoThumbnail(videoPath, kind);
     }
 
 
@@ -533,7 +532,6 @@ public class MediaPlayService extends Service {
                 String path = model.getPath();
                 String name = model.getDisplayName();
                 // Clears the saved seek so onPrepared starts the next item from 0.
-                sharedPreferences.edit().putLong("historySeek", 0).commit();
                 sharedPreferences.edit().putLong("historySeek", 0).commit();
                 openVedio(path, name);
             }

@@ -619,26 +619,22 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 				switch (screenScanType) {
 				case SCREEN_FIT:// 全屏拉伸
 					setVideoScale(SCREEN_STRETCH);
-					String fit = getString(R.string.stretch_to_screen);
-					mToast = Toast.makeText(VideoPlayerActivity.this, fit, Toast.LENGTH_SHORT);
+					mToast = Toast.makeText(VideoPlayerActivity.this, getString(R.string.stretch_to_screen), Toast.LENGTH_SHORT);
 					mToast.show();
 					break;
 				case SCREEN_STRETCH:// 原始大小
 					setVideoScale(SCREEN_ORIGINAL);
-					String stretchTo = getString(R.string.original_screen);
-					mToast = Toast.makeText(VideoPlayerActivity.this, stretchTo, Toast.LENGTH_SHORT);
+					mToast = Toast.makeText(VideoPlayerActivity.this, getString(R.string.original_screen), Toast.LENGTH_SHORT);
 					mToast.show();
 					break;
 				case SCREEN_ORIGINAL:// 裁剪
 					setVideoScale(SCREEN_CROP);
-					String original = getString(R.string.crop_screen);
-					mToast = Toast.makeText(VideoPlayerActivity.this, original,	Toast.LENGTH_SHORT);
+					mToast = Toast.makeText(VideoPlayerActivity.this, getString(R.string.crop_screen),	Toast.LENGTH_SHORT);
 					mToast.show();
 					break;
 				case SCREEN_CROP:// 适应屏幕
 					setVideoScale(SCREEN_FIT);
-					String crop = getString(R.string.fit_to_screen);
-					mToast = Toast.makeText(VideoPlayerActivity.this, crop,	Toast.LENGTH_SHORT);
+					mToast = Toast.makeText(VideoPlayerActivity.this, getString(R.string.fit_to_screen),	Toast.LENGTH_SHORT);
 					mToast.show();
 					break;					
 				default:
@@ -1303,7 +1299,6 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 		// 根据数据库的数据，判断当前均衡器的处于哪个状态
 		for (int i = 0; i < presetEqualizers.size(); i++) {
-			int n = i;
 
 			if (videoView.getBandLevel(0) == presetEqualizers.get(i).getArg1()
 					&& videoView.getBandLevel(1) == presetEqualizers.get(i)
@@ -1315,8 +1310,8 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 					&& videoView.getBandLevel(4) == presetEqualizers.get(i)
 							.getArg5()) {
 
-				preset_tv.setText(presetEqualizers.get(n).getName());
-				preset_name = presetEqualizers.get(n).getName();
+				preset_tv.setText(presetEqualizers.get(i).getName());
+				preset_name = presetEqualizers.get(i).getName();
 
 				isUser = false;
 				break;
@@ -1532,7 +1527,6 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		Date date = new Date(timestamp);
-		sdf.format(date);
 
 		return sdf.format(date);
 	}
@@ -2333,11 +2327,10 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 								presetPopupWindow.dismiss();
 							}
 						}
-						final int i = position;
 
 						final EditText etv = new EditText(VideoPlayerActivity.this);
 						etv.setHint(R.string.enter_preset_name_hint);
-						etv.setText(presetEqualizers.get(i).getName());
+						etv.setText(presetEqualizers.get(position).getName());
 						etv.selectAll();
 
 						DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {
@@ -2354,12 +2347,12 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 									} else {
 										try {
 											DbMgr.update(
-													presetEqualizers.get(i),
+													presetEqualizers.get(position),
 													etv.getText().toString());
 											// Renaming the preset currently shown also updates the
 											// label, once the database took the name.
 											if (preset_tv.getText().equals(
-													presetEqualizers.get(i)
+													presetEqualizers.get(position)
 															.getName())) {
 												preset_tv.setText(etv.getText()
 														.toString());
@@ -2387,9 +2380,9 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 								case AlertDialog.BUTTON_NEUTRAL:
 									// Deleting the preset currently shown turns the label back to
 									// User.
-									DbMgr.delete(presetEqualizers.get(i));
+									DbMgr.delete(presetEqualizers.get(position));
 									if (preset_tv.getText().equals(
-											presetEqualizers.get(i).getName())) {
+											presetEqualizers.get(position).getName())) {
 										preset_tv.setText(R.string.user);
 										preset_name = getResources().getString(
 												R.string.user);

@@ -27,7 +27,7 @@ public class DBManager {
             // Values follow the column order: _id (null, so autoincremented), name, then age1 to
             // age5. Because name is UNIQUE, a duplicate name makes execSQL throw. The transaction
             // then ends without being marked successful.
-            this.db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{person.getName(), Integer.valueOf(person.getArg1()), Integer.valueOf(person.getArg2()), Integer.valueOf(person.getArg3()), Integer.valueOf(person.getArg4()), Integer.valueOf(person.getArg5())});
+            this.db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{person.getName(), person.getArg1(), person.getArg2(), person.getArg3(), person.getArg4(), person.getArg5()});
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -41,11 +41,11 @@ public class DBManager {
     public void update(PresetEqualizer person, String name) {
         ContentValues cv = new ContentValues();
         cv.put("name", name);
-        cv.put("age1", Integer.valueOf(person.getArg1()));
-        cv.put("age2", Integer.valueOf(person.getArg2()));
-        cv.put("age3", Integer.valueOf(person.getArg3()));
-        cv.put("age4", Integer.valueOf(person.getArg4()));
-        cv.put("age5", Integer.valueOf(person.getArg5()));
+        cv.put("age1", person.getArg1());
+        cv.put("age2", person.getArg2());
+        cv.put("age3", person.getArg3());
+        cv.put("age4", person.getArg4());
+        cv.put("age5", person.getArg5());
         this.db.update("equalizer", cv, "name = ?", new String[]{person.getName()});
     }
 
@@ -75,8 +75,7 @@ public class DBManager {
      * The caller owns the returned cursor and must close it.
      */
     public Cursor queryTheCursor() {
-        Cursor c = this.db.rawQuery("SELECT * FROM equalizer", null);
-        return c;
+        return this.db.rawQuery("SELECT * FROM equalizer", null);
     }
 
     public void closeDB() {

@@ -34,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE IF NOT EXISTS equalizer(_id INTEGER PRIMARY KEY AUTOINCREMENT, name VARCHAR UNIQUE, age1 INTEGER not null, age2 INTEGER not null, age3 INTEGER not null, age4 INTEGER not null, age5 INTEGER not null)");
             String[] presetnames = this.mContext.getResources().getStringArray(R.array.preseteq_valune);
             for (int i = 0; i < presetnames.length; i++) {
-                db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{presetnames[i], Integer.valueOf(this.values[i][0]), Integer.valueOf(this.values[i][1]), Integer.valueOf(this.values[i][2]), Integer.valueOf(this.values[i][3]), Integer.valueOf(this.values[i][4])});
+                db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{presetnames[i], this.values[i][0], this.values[i][1], this.values[i][2], this.values[i][3], this.values[i][4]});
             }
             db.setTransactionSuccessful();
         } finally {

@@ -117,12 +117,12 @@ public class FoldersFragment extends Fragment{
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				VideoInfoModel vm=(VideoInfoModel) myAdapter.getChild(groupPosition, childPosition);
-				String path=vm.getPath().toString();
+				String path=vm.getPath();
 				String name=vm.getDisplayName();
 				// In window mode a floating window is added only when the path differs from the
 				// stored "historyPath".
 				if (ServiceUtil.isTypeWindow()){
-					if(!path.equals(((MainActivity)mActivity).sharedPreferences.getString("historyPath", "")))
+					if(!path.equals(mActivity.sharedPreferences.getString("historyPath", "")))
 						ServiceUtil.addWindow(path,name);
 					
 				}
@@ -232,7 +232,7 @@ public class FoldersFragment extends Fragment{
 			for(VideoInfoModel vModel:videoListModels){
 				// The folder key is the absolute path of the file's parent directory, so every
 				// path needs a parent or getParentFile returns null.
-				String folderName=new File(vModel.getPath()).getParentFile().getAbsolutePath().toString();
+				String folderName=new File(vModel.getPath()).getParentFile().getAbsolutePath();
 				isFolderAddToChildList(folderName,vModel);
 			}
 		}
@@ -276,7 +276,7 @@ public class FoldersFragment extends Fragment{
 		gorupList.clear();
 		if (videoListModels!=null) {
 			for(VideoInfoModel vModel:videoListModels){
-				String folderName=new File(vModel.getPath()).getParentFile().getAbsolutePath().toString();
+				String folderName=new File(vModel.getPath()).getParentFile().getAbsolutePath();
 				isFolderAddToGroupList(folderName);
 			}
 		}
@@ -461,10 +461,10 @@ public class FoldersFragment extends Fragment{
 					else if(item.getItemId() == R.id.menu_play){
 						// Same play flow as a child click, including the history check before
 						// savePlayHistory.
-						final String path=model.getPath().toString();
+						final String path=model.getPath();
 						String name=model.getDisplayName();
 						if (ServiceUtil.isTypeWindow()){
-							if(!path.equals(((MainActivity)mActivity).sharedPreferences.getString("historyPath", "")))
+							if(!path.equals(mActivity.sharedPreferences.getString("historyPath", "")))
 								ServiceUtil.addWindow(path,name);
 							
 						}
@@ -544,12 +544,12 @@ public class FoldersFragment extends Fragment{
 				        // Sizes the dialog to 85% of the display width; for example, 1080 px gives
 				        // 918 px.
 				        WindowManager.LayoutParams p = window.getAttributes();
-				        p.width = (int) (getActivity().getWindowManager().getDefaultDisplay().getWidth());
+				        p.width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 				        p.width *= 0.85;
 				        window.setAttributes(p);
 					}
 					else if (item.getItemId() == R.id.menu_cut) {
-						String path = model.getPath().toString();
+						String path = model.getPath();
 						Intent trim = new Intent();
 						trim.setClass(mActivity, TrimActivity.class);
 						//pass the path to other activity
@@ -640,7 +640,7 @@ public class FoldersFragment extends Fragment{
     					String newName=edtUrl.getText().toString();
     					
     					File f=new File(path);
-    					String folderPath=f.getParentFile().getAbsolutePath().toString();
+    					String folderPath=f.getParentFile().getAbsolutePath();
     					// The old display name's extension, from its last dot, is kept; for
     					// example, "clip.mp4" renamed to "trip" becomes "trip.mp4" in the same
     					// folder.
@@ -673,7 +673,7 @@ public class FoldersFragment extends Fragment{
     			Window window = d.getWindow();
 		        WindowManager.LayoutParams p = window.getAttributes();
 		        Display ds=mActivity.getWindowManager().getDefaultDisplay();
-		        p.width = (int) (ds.getWidth());
+		        p.width = ds.getWidth();
 		        p.width *= 0.85;
 		        window.setAttributes(p);
 	}

@@ -41,9 +41,7 @@ public class Systemutils {
 
 	public static Bitmap drawableToBitamp(Drawable drawable) {
 		// Throws ClassCastException for any drawable that is not a BitmapDrawable.
-		BitmapDrawable bd = (BitmapDrawable) drawable;
-		Bitmap bm = bd.getBitmap();
-		return bm;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 
 	@TargetApi(Build.VERSION_CODES.KITKAT)

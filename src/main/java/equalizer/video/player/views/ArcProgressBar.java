@@ -150,7 +150,7 @@ public class ArcProgressBar extends View {
             mPointBitmap =  BitmapFactory.decodeResource(getResources(), R.drawable.eq_button_adjust_close);
         }
         // Radius of the knob path, 10dp inside the edge of the bgSelected bitmap.
-        r = (float) ((bgW - Systemutils.dptopx(20))/2);
+        r = (bgW - Systemutils.dptopx(20))/2;
         init();
         invalidate();
     }
