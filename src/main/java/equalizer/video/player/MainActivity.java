@@ -451,32 +451,32 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageScrollStateChanged(final int arg0) {
+                    public void onPageScrollStateChanged(final int state) {
 
                     }
 
                     @Override
-                    public void onPageScrolled(final int arg0, final float arg1,
-                                               final int arg2) {
+                    public void onPageScrolled(final int position, final float positionOffset,
+                                               final int positionOffsetPixels) {
 
-                        // arg0 is the left page of the pair being scrolled and arg1 is the offset
-                        // fraction, so the two pages cross-fade. For example, an offset of 0.25
-                        // from page 0 gives the videos root alpha 0.75 and the folders root alpha
-                        // 0.25.
-                        switch (arg0) {
+                        // position is the left page of the pair being scrolled and positionOffset
+                        // is the offset fraction, so the two pages cross-fade. For example, an
+                        // offset of 0.25 from page 0 gives the videos root alpha 0.75 and the
+                        // folders root alpha 0.25.
+                        switch (position) {
                             case 0:
 
                                 if (videoFragment.mRootView != null) {
-                                    videoFragment.mRootView.setAlpha(1 - arg1);
-                                    folderFragment.mRootView.setAlpha(arg1);
+                                    videoFragment.mRootView.setAlpha(1 - positionOffset);
+                                    folderFragment.mRootView.setAlpha(positionOffset);
                                 }
                                 break;
                             // Page 1 is the last page, so its offset stays at 0 here: videos ends
                             // at alpha 0 and folders at alpha 1.
                             case 1:
                                 if (videoFragment.mRootView != null) {
-                                    videoFragment.mRootView.setAlpha(arg1);
-                                    folderFragment.mRootView.setAlpha(1 - arg1);
+                                    videoFragment.mRootView.setAlpha(positionOffset);
+                                    folderFragment.mRootView.setAlpha(1 - positionOffset);
                                 }
 
                                 break;
@@ -484,10 +484,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
 
                     @Override
-                    public void onPageSelected(final int arg0) {
+                    public void onPageSelected(final int position) {
                         // Every page change rebuilds the menu for that page. A pending isUpdate is
                         // consumed once, by whichever page is selected next.
-                        switch (arg0) {
+                        switch (position) {
                             case 0:
                                 MainActivity.this.setIsMenu(true);
                                 MainActivity.this.getWindow()
@@ -684,8 +684,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Requires myAdapter to be set, that is, the service has connected and this activity has not
      * been destroyed.
      */
-    public static Fragment getFragment(int arg) {
-        return myAdapter.getItem(arg);
+    public static Fragment getFragment(int position) {
+        return myAdapter.getItem(position);
     }
 
     @Override

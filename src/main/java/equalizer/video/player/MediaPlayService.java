@@ -683,13 +683,13 @@ public class MediaPlayService extends Service {
         // distinct PendingIntents.
         PendingIntent pi_play = PendingIntent.getBroadcast(this, 0, intent, 0);
         views.setOnClickPendingIntent(R.id.notify_play, pi_play);
-        Intent intent2 = new Intent();
-        intent2.setAction(NOTIFY_PLAY_NEXT);
-        PendingIntent pi_next = PendingIntent.getBroadcast(this, 0, intent2, 0);
+        Intent nextIntent = new Intent();
+        nextIntent.setAction(NOTIFY_PLAY_NEXT);
+        PendingIntent pi_next = PendingIntent.getBroadcast(this, 0, nextIntent, 0);
         views.setOnClickPendingIntent(R.id.notify_next, pi_next);
-        Intent intent4 = new Intent();
-        intent4.setAction(NOTIFY_EXIT);
-        PendingIntent pi_exit = PendingIntent.getBroadcast(this, 0, intent4, 0);
+        Intent exitIntent = new Intent();
+        exitIntent.setAction(NOTIFY_EXIT);
+        PendingIntent pi_exit = PendingIntent.getBroadcast(this, 0, exitIntent, 0);
         views.setOnClickPendingIntent(R.id.notify_exit, pi_exit);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);

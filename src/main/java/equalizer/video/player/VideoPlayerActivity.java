@@ -201,21 +201,20 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 				seekBar.setProgress(position);// 更新进度条
 				seekBar.setSecondaryProgress(0);
 
-				// After dividing, second holds whole minutes and min holds the leftover seconds.
-				// For example, 3725000 ms becomes 3725 s, giving second 62, hour 1, min 5 and then
-				// second 2, which is shown as 01:02:05.
+				// For example, 3725000 ms becomes 3725 s, giving minute 62, hour 1, second 5 and then
+				// minute 2, which is shown as 01:02:05.
 				position /= 1000;
-				int second = position / 60;
-				int hour = second / 60;
-				int min = position % 60;
-				second %= 60;
+				int minute = position / 60;
+				int hour = minute / 60;
+				int second = position % 60;
+				minute %= 60;
 
 				if (hour > 0) {
 					playedTextView.setText(String.format("%02d:%02d:%02d", hour,
-							second, min));
+							minute, second));
 				} else {
-					playedTextView.setText(String.format("%02d:%02d", second,
-							min));
+					playedTextView.setText(String.format("%02d:%02d", minute,
+							second));
 				}
 				// The update reposts itself every 100 ms. The loop stops only when onDestroy
 				// removes PROGRESS_CHANGED.
@@ -501,7 +500,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 		effect_img.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancelDelayHide();
 				showEQPopuwidow();
 				hideController(1);
@@ -804,16 +803,16 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 				// passed straight to seekTo.
 				seekBar.setMax(duration);
 				duration /= 1000;
-				int second = duration / 60;
-				int hour = second / 60;
-				int min = duration % 60;
-				second %= 60;
+				int minute = duration / 60;
+				int hour = minute / 60;
+				int second = duration % 60;
+				minute %= 60;
 				if (hour > 0) {
 					durationTextView.setText(String.format("%02d:%02d:%02d",
-							hour, second, min));
+							hour, minute, second));
 				} else {
-					durationTextView.setText(String.format("%02d:%02d", second,
-							min));
+					durationTextView.setText(String.format("%02d:%02d", minute,
+							second));
 				}
 
 				// Playback starts on its own once prepared, and the progress loop begins.
@@ -965,7 +964,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		effect_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cancelDelayHide();
 				boolean isChecked = videoView.get_effect_on();
 
@@ -1129,12 +1128,12 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 			bar[n].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override
-				public void onProgressChanged(SeekBar arg0,
-						int progress, boolean arg2) {
+				public void onProgressChanged(SeekBar seekBar,
+						int progress, boolean fromUser) {
 
 					// setMax reports progress 0 when the panel opens; only the user's drag
 					// to the bottom sets the lowest level.
-					if (videoView != null && (progress != 0 || arg2)) {
+					if (videoView != null && (progress != 0 || fromUser)) {
 						videoView.setBandLevel(n, videoView.get_minEQLevel()
 								+ progress);
 					}
@@ -1149,11 +1148,11 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 				}
 
 				@Override
-				public void onStartTrackingTouch(SeekBar arg0) {
+				public void onStartTrackingTouch(SeekBar seekBar) {
 				}
 
 				@Override
-				public void onStopTrackingTouch(SeekBar arg0) {
+				public void onStopTrackingTouch(SeekBar seekBar) {
 					hideControllerDelay(TIME * 8 / 3);
 				}
 
@@ -1192,10 +1191,10 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		barVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int progress,
-					boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
 
-				if (videoView != null && (progress != 0 || arg2)) {
+				if (videoView != null && (progress != 0 || fromUser)) {
 					videoView.setVolume(videoView.getPan(), progress);
 				}
 
@@ -1204,11 +1203,11 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				hideControllerDelay(TIME * 8 / 3);
 			}
 
@@ -1232,7 +1231,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		sound_effect_layout.setLayoutParams(lps);
 		sound_effect_layout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Consuming touches here keeps taps on the panel from reaching the gesture
 				// handling underneath.
 				return true;// 拦截触摸事件，不传给下层的视频区域
@@ -1249,13 +1248,13 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 		// Each band bar runs from 0 to max minus min level, with progress = level - min. With
 		// levels from -1500 to 1500, the bar max is 3000 and level 0 sits at 1500.
-		int temp = videoView.get_maxEQLevel() - videoView.get_minEQLevel();
+		int levelRange = videoView.get_maxEQLevel() - videoView.get_minEQLevel();
 
-		bar1.setMax(temp);
-		bar2.setMax(temp);
-		bar3.setMax(temp);
-		bar4.setMax(temp);
-		bar5.setMax(temp);
+		bar1.setMax(levelRange);
+		bar2.setMax(levelRange);
+		bar3.setMax(levelRange);
+		bar4.setMax(levelRange);
+		bar5.setMax(levelRange);
 
 		bar1.setProgress(videoView.getBandLevel(0) - videoView.get_minEQLevel());
 		bar2.setProgress(videoView.getBandLevel(1) - videoView.get_minEQLevel());
@@ -1450,28 +1449,28 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 			String playtime;
 
 			finalTime /= 1000;// 化为秒
-			int second = finalTime / 60;
-			int hour = second / 60;
-			int min = finalTime % 60;
+			int minute = finalTime / 60;
+			int hour = minute / 60;
+			int second = finalTime % 60;
 
-			second %= 60;
+			minute %= 60;
 
 			if (hour > 0)
-				playtime = String.format("%02d:%02d:%02d", hour, second,
-						min);
+				playtime = String.format("%02d:%02d:%02d", hour, minute,
+						second);
 
 			else
-				playtime = String.format("%02d:%02d", second, min);
+				playtime = String.format("%02d:%02d", minute, second);
 
 			seedtime_layout.setVisibility(View.VISIBLE);
 			seedtime.setText(playtime);
 
 			temps = Math.abs(temps);
 			temps /= 1000;
-			second = temps / 60;
-			min = temps % 60;
-			second %= 60;
-			playtime = String.format("%02d:%02d", second, min);
+			minute = temps / 60;
+			second = temps % 60;
+			minute %= 60;
+			playtime = String.format("%02d:%02d", minute, second);
 			if (percent >= 0)
 				addtime.setText("[+" + playtime + "]");
 			else
