@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private static final int REQUEST_PERMISSION_NEED_CODE = 1;
     String[] needPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private int currentView = 0;
-    public static boolean isOration = false;
+    public static boolean isLandscape = false;
     private View playIconLayout;
     private ImageView icon_img;
     private TextView app_info;
@@ -122,9 +122,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         mService = ((MediaPlayService.ServiceBinder) service).getService();//获取Service发过来的有用数据
         // Any orientation other than portrait counts as true here. onConfigurationChanged sets
         // true only for landscape.
-        isOration = getResources().getConfiguration().orientation != Configuration
+        isLandscape = getResources().getConfiguration().orientation != Configuration
                 .ORIENTATION_PORTRAIT;
-        ServiceUtil.setOration(isOration);
+        ServiceUtil.setLandscape(isLandscape);
 
         initViewPager();
 
@@ -909,16 +909,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Orientations other than landscape and portrait leave isOration and the service as they
+        // Orientations other than landscape and portrait leave isLandscape and the service as they
         // are.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            isOration = true;
+            isLandscape = true;
             // Before the service is bound this reaches nothing; onServiceConnected reads the
             // orientation then.
-            ServiceUtil.setOration(true);
+            ServiceUtil.setLandscape(true);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            isOration = false;
-            ServiceUtil.setOration(false);
+            isLandscape = false;
+            ServiceUtil.setLandscape(false);
         }
     }
     /**

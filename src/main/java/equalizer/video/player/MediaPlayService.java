@@ -102,7 +102,7 @@ public class MediaPlayService extends Service {
     private boolean click = false;
     private boolean isScaleing = false;
     // 设置是否是横屏
-    private boolean isOration = false;
+    private boolean isLandscape = false;
 
     //用来记录上次处理缩放移动的时间戳，限制缩放频率
     private long lastClickTime = 0;
@@ -791,7 +791,7 @@ public class MediaPlayService extends Service {
                 case SCREEN_FIT:
                     int mWidth;
                     int mHeight;
-                    if (isOration) {
+                    if (isLandscape) {
                         // In landscape, the right-side bar height is added to the width; in
                         // portrait, the bottom bar height is added to the height.
                         mWidth = dpTopx(DEFULT_WITH) + DeviceUtil.getRightStatusHeight(this);
@@ -818,7 +818,7 @@ public class MediaPlayService extends Service {
                     }
                     break;
                 case SCREEN_STRETCH:
-                    if (isOration) {
+                    if (isLandscape) {
                         mWidth = dpTopx(DEFULT_WITH) + DeviceUtil.getRightStatusHeight(this);
                         mHeight = dpTopx(DEFULT_HEIGHT);
                         videoView.setVideoScale(mWidth, mHeight);
@@ -833,7 +833,7 @@ public class MediaPlayService extends Service {
                     break;
                 // Crops by fitting the shorter side, so one side extends past the box.
                 case SCREEN_CROP:
-                    if (isOration) {
+                    if (isLandscape) {
                         mWidth = dpTopx(DEFULT_WITH) + DeviceUtil.getRightStatusHeight(this);
                         mHeight = DEFULT_HEIGHT;
                         if (videoWidth > 0 && videoHeight > 0) {
@@ -894,17 +894,17 @@ public class MediaPlayService extends Service {
     }
 
     // 设置横竖屏切换时窗口的大小
-    private void OrationChange(boolean flag) {
-        isOration = flag;
+    private void OrientationChange(boolean flag) {
+        isLandscape = flag;
         InitScreenSize();
-        OrationWindow(params);
+        OrientationWindow(params);
     }
 
     /**
      * After rotation, clamps the window to the new screen while keeping the base aspect. In
      * portrait the width is capped; in landscape the height is capped.
      */
-    private void OrationWindow(WindowManager.LayoutParams params) {
+    private void OrientationWindow(WindowManager.LayoutParams params) {
         if (currentView != null) {
             params.gravity = Gravity.TOP;
             int width = params.width;
@@ -912,10 +912,10 @@ public class MediaPlayService extends Service {
             int maxw = getScreenWith();
             int maxh = getMaxHerght();
 
-            if (!isOration && width > maxw) {
+            if (!isLandscape && width > maxw) {
                 params.width = maxw;
                 params.height = DEFULT_HEIGHT * maxw / DEFULT_WITH;
-            } else if (isOration && height > maxh) {
+            } else if (isLandscape && height > maxh) {
                 params.width = DEFULT_WITH * maxh / DEFULT_HEIGHT;
                 params.height = maxh;
             } else {
@@ -992,8 +992,8 @@ public class MediaPlayService extends Service {
 
 
 
-    public void setOration(boolean isOration) {
-        OrationChange(isOration);
+    public void setLandscape(boolean isLandscape) {
+        OrientationChange(isLandscape);
     }
 
 
@@ -1112,8 +1112,8 @@ public class MediaPlayService extends Service {
         }
     }
 
-    public boolean isoration() {
-        return isOration;
+    public boolean isLandscape() {
+        return isLandscape;
     }
 
     /**

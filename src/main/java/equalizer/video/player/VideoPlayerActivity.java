@@ -101,7 +101,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	private presetListAdapter adapter;
 	private AudioManager mAudioManager;
 	private int mMaxVolume;
-	private boolean isOration;
+	private boolean isLandscape;
 	private boolean hasNavigationBar;
 	private boolean islock = false;
 	private VideoView videoView = null;
@@ -257,7 +257,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		mService = ((MediaPlayService.ServiceBinder) obj).getService();
 		play_index = mService.getPlayListIndex();
 		fileList = mService.getPlayList();
-		isOration = ServiceUtil.isoration();
+		isLandscape = ServiceUtil.isLandscape();
 		this.onResume();
 	}
 
@@ -391,12 +391,12 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 			statusBarHeight = 50;
 		}
 
-		boolean Oration = DeviceUtil.checkOration(this);
+		boolean landscape = DeviceUtil.isLandscape(this);
 		
 		// Without a navigation bar, the static navigationBarHeight keeps its previous value, which
 		// is 0 at first. Landscape uses the right-side bar size and portrait the bottom one.
 		if(hasNavigationBar) {
-			if(Oration) {
+			if(landscape) {
 				navigationBarHeight = DeviceUtil.getBottomRightHeight(this);
 			} else {
 				navigationBarHeight = DeviceUtil.getBottomStatusHeight(this);
@@ -924,7 +924,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		cancelDelayHide();
 
 		// 各式设置的音效布局
-		if (isOration) {
+		if (isLandscape) {
 			effectlayout = (LinearLayout) mInflater.inflate(
 					R.layout.video_effect_layout2, null);
 
@@ -1215,7 +1215,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 		RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) sound_effect_layout.getLayoutParams();
 
-		if (isOration) {
+		if (isLandscape) {
 			// The panel margins scale with the window. In landscape the inset is width/8 and
 			// height/10, so a 1920x1080 window gives 240 and 108 px.
 			int h = getWindow().getDecorView().getWidth() / 8;
@@ -1509,7 +1509,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		
 		// The bottom bar view is shown only in portrait, while unlocked, on devices with a
 		// navigation bar.
-		if(hasNavigationBar && !isOration && !islock) {
+		if(hasNavigationBar && !isLandscape && !islock) {
 			navigation_bar.setVisibility(View.VISIBLE);
 		} else {
 			navigation_bar.setVisibility(View.GONE);
@@ -1620,9 +1620,9 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		// Orientation is read from the current resources, then the screen size and video scale are
 		// updated. A visible controller is hidden and its auto-hide rescheduled.
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			isOration = true;
+			isLandscape = true;
 		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			isOration = false;
+			isLandscape = false;
 		}
 
 		getScreenSize();
@@ -1882,17 +1882,17 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoBarLayout.getLayoutParams();	
 		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) videocontrolLayout.getLayoutParams();
 		
-		boolean oration = DeviceUtil.checkOration(this);
+		boolean landscape = DeviceUtil.isLandscape(this);
 
 		switch (showWath) {
 		case 1:// 正常控制面板显示
 
 			// In landscape while unlocked, the bars get a right margin of navigationBarHeight.
-			if(!islock && isOration) {
+			if(!islock && isLandscape) {
 				lp.setMargins(0, 0, navigationBarHeight, 0);
 				lp1.setMargins(0, 0, navigationBarHeight, 0);
 				
-				if(hasNavigationBar && oration)
+				if(hasNavigationBar && landscape)
 					right_navigate.setVisibility(View.VISIBLE);
 				
 			} else {
@@ -1920,10 +1920,10 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		
 		case 3:// 显示锁屏按钮，隐藏控制按钮区
 
-			if(!islock && isOration) {
+			if(!islock && isLandscape) {
 				lp.setMargins(0, 0, navigationBarHeight, 0);
 				lp1.setMargins(0, 0, navigationBarHeight, 0);
-				if(hasNavigationBar && oration)
+				if(hasNavigationBar && landscape)
 					right_navigate.setVisibility(View.VISIBLE); 
 			} else {
 				lp.setMargins(0, 0, 0, 0);
@@ -1944,10 +1944,10 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 			break;
 			
 		default:
-			if(!islock && isOration) {
+			if(!islock && isLandscape) {
 				lp.setMargins(0, 0, navigationBarHeight, 0);
 				lp1.setMargins(0, 0, navigationBarHeight, 0);
-				if(hasNavigationBar && oration)
+				if(hasNavigationBar && landscape)
 				right_navigate.setVisibility(View.VISIBLE); 
 			} else {
 				lp.setMargins(0, 0, 0, 0);
@@ -1993,7 +1993,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		// 保持比例放到最大，不超出屏幕区域
 		case SCREEN_FIT:
 
-			if (isOration) {
+			if (isLandscape) {
 
 				// In landscape the navigation bar height is added to the width; in portrait the
 				// bottom bar height is added to the height.
@@ -2033,7 +2033,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 			break;
 		case SCREEN_STRETCH:
-			if (isOration) {
+			if (isLandscape) {
 				// Stretch uses the size cached by getScreenSize, which onConfigurationChanged
 				// refreshes before rescaling.
 				int mWidth = screenWidth + navigationBarHeight;
@@ -2058,7 +2058,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 		// 保持比例填满屏幕，超出部分被裁剪
 		case SCREEN_CROP:
-			if (isOration) {
+			if (isLandscape) {
 				int mWidth = DeviceUtil.getScreenWidth(this)+ navigationBarHeight;
 				int mHeight = DeviceUtil.getScreenHeight(this);
 
@@ -2443,7 +2443,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		// hidden even when dim is false.
 		status_bar.setVisibility((dim || islock) ? View.GONE : View.VISIBLE);
 		
-		if(hasNavigationBar && !dim && !islock && DeviceUtil.checkOration(this)) {
+		if(hasNavigationBar && !dim && !islock && DeviceUtil.isLandscape(this)) {
 			right_navigate.setVisibility(View.VISIBLE);
 		} else {
 			right_navigate.setVisibility(View.GONE);

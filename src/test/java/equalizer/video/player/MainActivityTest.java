@@ -72,13 +72,13 @@ public class MainActivityTest extends PhoneTest {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = startMain();
         turn(activity, Configuration.ORIENTATION_LANDSCAPE);
-        assertFalse(service.isoration());
+        assertFalse(service.isLandscape());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
-        assertTrue(service.isoration());
+        assertTrue(service.isLandscape());
     }
 
     @Test

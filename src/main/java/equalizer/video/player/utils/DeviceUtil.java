@@ -46,7 +46,7 @@ public class DeviceUtil {
 	/**
 	 * True in landscape.
 	 */
-	public static boolean checkOration(Context context) {
+	public static boolean isLandscape(Context context) {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 

@@ -36,9 +36,9 @@ public class ServiceUtil {
 		return null;
 	}
 
-	public static boolean isoration() {
+	public static boolean isLandscape() {
 		if (mService != null)
-			return mService.isoration();
+			return mService.isLandscape();
 		// With no bound service this reports true.
 		return true;
 	}
@@ -187,9 +187,9 @@ public class ServiceUtil {
 		}
 	}
 
-	public static void setOration(boolean b) {
+	public static void setLandscape(boolean b) {
 		if (mService != null) {
-			mService.setOration(b);
+			mService.setLandscape(b);
 		}
 	}
 
