@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private ViewPager mViewPager;
     private TabLayout mTabLayout;
     private List<Fragment> fragmentList = new ArrayList<>();
-    private AdView mBannarView;
+    private AdView mBannerView;
     private MediaPlayService mService;
     private PopupMenu popup;
     private boolean isMenu = true;
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    private void resoleRequestPermissionsResult(Activity activity, final String[] needPermissions,
+    private void resolveRequestPermissionsResult(Activity activity, final String[] needPermissions,
                                                 int[] grantResults) {
         // Each granted entry binds the service, and each denied entry gets its own non-cancelable
         // dialog offering retry or exit.
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (REQUEST_PERMISSION_NEED_CODE == requestCode) {
-            resoleRequestPermissionsResult(this, permissions, grantResults);
+            resolveRequestPermissionsResult(this, permissions, grantResults);
         }
     }
 
@@ -360,8 +360,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
         }
 
-        // Two-pass toggle: changToGrid stores isListMode = true and this pass flips it to false
-        // while showing change2; changToList does the reverse. After this pass, isListMode is true
+        // Two-pass toggle: changeToGrid stores isListMode = true and this pass flips it to false
+        // while showing change2; changeToList does the reverse. After this pass, isListMode is true
         // for list and false for grid, and that value is what onDestroy saves.
         if (isChangeMenu) {
             if (isListMode) {
@@ -412,15 +412,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 
     public void initAd() {
-        mBannarView = new AdView(this);
-        mBannarView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        mBannarView.setAdSize(AdSize.SMART_BANNER);
+        mBannerView = new AdView(this);
+        mBannerView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        mBannerView.setAdSize(AdSize.SMART_BANNER);
         // The ad container becomes visible only after an ad has loaded.
         final LinearLayout layout = (LinearLayout) findViewById(R.id.adview);
-        layout.addView(mBannarView);
+        layout.addView(mBannerView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mBannarView.loadAd(adRequest);
-        mBannarView.setAdListener(new AdListener() {
+        mBannerView.loadAd(adRequest);
+        mBannerView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 layout.setVisibility(View.VISIBLE);
@@ -587,11 +587,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     MainActivity.this.startActivity(new Intent(MainActivity.this, GiftActivity.class));
                     break;
                 case R.id.change:
-                    changToGrid();
+                    changeToGrid();
 
                     break;
                 case R.id.change2:
-                    changToList();
+                    changeToList();
 
                     break;
 
@@ -657,11 +657,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * 改变到网格模式
      */
-    public void changToGrid() {
+    public void changeToGrid() {
         isChangeMenu = true;
         isList = false;
         isListMode = true;
-        ((VideosFragment) myAdapter.getItem(0)).changToGridMode();
+        ((VideosFragment) myAdapter.getItem(0)).changeToGridMode();
         currentView = 1;
         getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
         MainActivity.this.invalidateOptionsMenu();
@@ -670,11 +670,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * 改变到列表模式
      */
-    public void changToList() {
+    public void changeToList() {
         isChangeMenu = true;
         isList = true;
         isListMode = false;
-        ((VideosFragment) myAdapter.getItem(0)).changToListMode();
+        ((VideosFragment) myAdapter.getItem(0)).changeToListMode();
         currentView = 0;
         getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
         MainActivity.this.invalidateOptionsMenu();
@@ -900,8 +900,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         sharedPreferences.edit().putInt(PREFERENCE_KEY_SORT_BY, sort_by).commit();
         sharedPreferences.edit().putBoolean(PREFERENCE_KEY_IS_LIST_MODEL, isListMode).commit();
         PromotionSDK.onDes();
-        if (mBannarView != null) {
-            mBannarView.destroy();
+        if (mBannerView != null) {
+            mBannerView.destroy();
         }
         super.onDestroy();
     }

@@ -57,14 +57,14 @@ public class MediaPlayService extends Service {
     //当前窗口模式播放的视频
     private View currentView;
     // 获得屏幕的宽
-    private int ScreenWith;
+    private int ScreenWidth;
     // 获得屏幕的高
-    private int ScreenHeihht;
+    private int ScreenHeight;
     // 窗口的初始大小
-    private int DEFULT_WITH;
-    private int DEFULT_HEIGHT;
-    private int DEFULT_WINDOW_WITH = 300;
-    private int DEFULT_WINDOW_HEIGHT = 250;
+    private int DEFAULT_WIDTH;
+    private int DEFAULT_HEIGHT;
+    private int DEFAULT_WINDOW_WIDTH = 300;
+    private int DEFAULT_WINDOW_HEIGHT = 250;
     // 窗口播放视频的视图
     private WindowVideoView videoView;
     // 判断当前是否处于窗口模式
@@ -85,7 +85,7 @@ public class MediaPlayService extends Service {
     private ImageView full;
     // 获得视频第一帧
     private SyncThumbnailExtractor syncThumbExtractor;
-    private Bitmap mThunmnail = null;
+    private Bitmap mThumbnail = null;
     // x y rawx rawy 用来记录手指滑动的坐标
     private float mStartX, mStartY, mRawX, mRawY;
     private String mPath;
@@ -94,13 +94,13 @@ public class MediaPlayService extends Service {
     private boolean isPlayBack = false;
     // 记录上次
     private String historyPath;
-    private long hitoryPosition = 0;
+    private long historyPosition = 0;
     private long startTime = 0;
     private long endTime = 0;
     private boolean isNotify = false;
     // 判断是否是点击事件
     private boolean click = false;
-    private boolean isScaleing = false;
+    private boolean isScaling = false;
     // 设置是否是横屏
     private boolean isLandscape = false;
 
@@ -142,7 +142,7 @@ public class MediaPlayService extends Service {
             // Milliseconds become whole seconds, so 75400 ms gives 75 and shows as "01:15".
             int pos = mediaPlayer.getCurrentPosition() / 1000;
             String currentTime = getPosition(pos);
-            builNotification(mPath, mName, currentTime);
+            buildNotification(mPath, mName, currentTime);
             if (mediaPlayer.isPlaying()) {
                 mHandler.postDelayed(this, 50);
             }
@@ -181,12 +181,12 @@ public class MediaPlayService extends Service {
      */
     MediaPlayer.OnPreparedListener mPreparelistener = new MediaPlayer.OnPreparedListener() {
         public void onPrepared(MediaPlayer mp) {
-            mThunmnail = null;
+            mThumbnail = null;
             isClose = false;
             listenProgress();
             mHandler.postDelayed(mUpdateProgress, 50);
-            long histroySeek = sharedPreferences.getLong("historySeek", 0);
-            mp.seekTo((int) histroySeek);
+            long historySeek = sharedPreferences.getLong("historySeek", 0);
+            mp.seekTo((int) historySeek);
             mp.start();
 
         }
@@ -200,8 +200,8 @@ public class MediaPlayService extends Service {
         Thread mTh = new Thread() {
             public void run() {
                 while (!isClose) {
-                    // Until this returns, mThunmnail is null and the notification shows no image.
-                    mThunmnail = getVideoThumb2(mPath, MediaStore.Video.Thumbnails.MINI_KIND);
+                    // Until this returns, mThumbnail is null and the notification shows no image.
+                    mThumbnail = getVideoThumb2(mPath, MediaStore.Video.Thumbnails.MINI_KIND);
                     isClose = true;
                 }
                 try {
@@ -242,14 +242,14 @@ public class MediaPlayService extends Service {
      * With an empty list the index clamps to -1 and nothing opens. Requires playList to be
      * non-null.
      */
-    public void playVdeioBack() {
+    public void playVideoBack() {
         if (play_index >= playList.size()) {
             play_index = playList.size() - 1;
         }
         // 获取前台页播放信息
         if (play_index != -1) {
             VideoInfoModel model = playList.get(play_index);
-            openVedio(model.getPath(), model.getDisplayName());
+            openVideo(model.getPath(), model.getDisplayName());
         }
     }
 
@@ -265,13 +265,13 @@ public class MediaPlayService extends Service {
      * @param name
      */
     public void addView(String path, String name) {
-        // Order matters. removeView stores the old window's position in hitoryPosition, and
+        // Order matters. removeView stores the old window's position in historyPosition, and
         // initVideoPath then replaces it with the saved value for this path. Only one floating
         // window exists at a time.
         removeView();
         initVideoPath(path);
         currentView = LayoutInflater.from(this).inflate(R.layout.window_player, null);
-        initVedioView(path); //初始化窗口视图
+        initVideoView(path); //初始化窗口视图
         initWindowView(path, name);
         setWindowParam(); //设置窗口属性
         windowmanager.addView(currentView, params);
@@ -293,8 +293,8 @@ public class MediaPlayService extends Service {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
         }
         // Sizes are given in dp; at density 2.0 this is 600x500 px.
-        params.width = dpTopx(DEFULT_WINDOW_WITH);
-        params.height = dpTopx(DEFULT_WINDOW_HEIGHT);
+        params.width = dpTopx(DEFAULT_WINDOW_WIDTH);
+        params.height = dpTopx(DEFAULT_WINDOW_HEIGHT);
     }
 
     /**
@@ -321,13 +321,13 @@ public class MediaPlayService extends Service {
                 }
             }
         });
-        // Dragging the zoom handle resizes. While isScaleing is set, the root listener ignores
+        // Dragging the zoom handle resizes. While isScaling is set, the root listener ignores
         // events, so resizing does not also move the window.
         zoom.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        isScaleing = true;
+                        isScaling = true;
                         if (mHandler.hasMessages(HIDE_CONTROLBARALL)) {
                             mHandler.removeMessages(HIDE_CONTROLBARALL);
                         }
@@ -338,7 +338,7 @@ public class MediaPlayService extends Service {
                         click = true;
                         break;
                     case MotionEvent.ACTION_UP:
-                        isScaleing = false;
+                        isScaling = false;
                         updateWindowSize(params);
                         mHandler.sendEmptyMessage(SHOW_CONTROLBAR);
                         // The control bar hides itself 3 s after the resize ends.
@@ -372,7 +372,7 @@ public class MediaPlayService extends Service {
                 removeView();
                 Intent intent = new Intent(MediaPlayService.this, VideoPlayerActivity.class);
                 intent.putExtra("videoPath", path);
-                intent.putExtra("historySeek", hitoryPosition);
+                intent.putExtra("historySeek", historyPosition);
                 intent.putExtra("fileName", name);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -382,7 +382,7 @@ public class MediaPlayService extends Service {
         // Drags the window by the delta since the previous event, then resets the start point.
         currentView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                if (!isScaleing) {
+                if (!isScaling) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             startTime = System.currentTimeMillis();
@@ -444,14 +444,14 @@ public class MediaPlayService extends Service {
      *
      * @param path
      */
-    private void initVedioView(final String path) {
+    private void initVideoView(final String path) {
         videoView = (WindowVideoView) currentView.findViewById(R.id.window_video);
         // Fits the video's aspect ratio into the 300x250 dp box, in dp. A 1920x1080 video gives
         // 250*1920 = 480000 > 300*1080 = 324000, so the height is 300*1080/1920 = 168 and the
         // width stays 300. A 1080x1920 video gives a width of 250*1080/1920 = 140 and a height of
         // 250. At an exact 6:5 ratio, or with unknown dimensions, the values that removeView set
         // are kept.
-        videoView.setMySizeChangeLinstener(new WindowVideoView.MySizeChangeLinstener() {
+        videoView.setMySizeChangeListener(new WindowVideoView.MySizeChangeListener() {
             public void doMyThings() {
                 if (currentView != null) {
                     // Drops the RIGHT anchor set in setWindowParam.
@@ -459,17 +459,17 @@ public class MediaPlayService extends Service {
                     int videoWidth = videoView.getVideoWidth();
                     int videoHeight = videoView.getVideoHeight();
                     if (videoWidth > 0 && videoHeight > 0) {
-                        if (DEFULT_WINDOW_HEIGHT * videoWidth > DEFULT_WINDOW_WITH * videoHeight) {
-                            DEFULT_HEIGHT = DEFULT_WINDOW_WITH * videoHeight / videoWidth;
-                            DEFULT_WITH = DEFULT_WINDOW_WITH;
-                        } else if (DEFULT_WINDOW_HEIGHT * videoWidth < DEFULT_WINDOW_WITH * videoHeight) {
-                            DEFULT_WITH = DEFULT_WINDOW_HEIGHT * videoWidth / videoHeight;
-                            DEFULT_HEIGHT = DEFULT_WINDOW_HEIGHT;
+                        if (DEFAULT_WINDOW_HEIGHT * videoWidth > DEFAULT_WINDOW_WIDTH * videoHeight) {
+                            DEFAULT_HEIGHT = DEFAULT_WINDOW_WIDTH * videoHeight / videoWidth;
+                            DEFAULT_WIDTH = DEFAULT_WINDOW_WIDTH;
+                        } else if (DEFAULT_WINDOW_HEIGHT * videoWidth < DEFAULT_WINDOW_WIDTH * videoHeight) {
+                            DEFAULT_WIDTH = DEFAULT_WINDOW_HEIGHT * videoWidth / videoHeight;
+                            DEFAULT_HEIGHT = DEFAULT_WINDOW_HEIGHT;
                         }
                     }
-                    videoView.setDefaultSize(DEFULT_WITH, DEFULT_HEIGHT);
-                    params.width = dpTopx(DEFULT_WITH);
-                    params.height = dpTopx(DEFULT_HEIGHT);
+                    videoView.setDefaultSize(DEFAULT_WIDTH, DEFAULT_HEIGHT);
+                    params.width = dpTopx(DEFAULT_WIDTH);
+                    params.height = dpTopx(DEFAULT_HEIGHT);
                     changeWindow(params);
                 }
             }
@@ -479,13 +479,13 @@ public class MediaPlayService extends Service {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
-                videoView.seekTo((int) hitoryPosition);
+                videoView.seekTo((int) historyPosition);
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                hitoryPosition = 0;
+                historyPosition = 0;
                 mp.stop();
                 removeView();
             }
@@ -500,9 +500,9 @@ public class MediaPlayService extends Service {
     private void initVideoPath(String path) {
         historyPath = sharedPreferences.getString("historyPath", "");
         if (!historyPath.equals(path)) {
-            hitoryPosition = 0; // 记录上次
+            historyPosition = 0; // 记录上次
         } else {
-            hitoryPosition = sharedPreferences.getLong("historySeek", 0); // 记录上次
+            historyPosition = sharedPreferences.getLong("historySeek", 0); // 记录上次
         }
     }
 
@@ -525,7 +525,7 @@ public class MediaPlayService extends Service {
                 lastComplete = true;
                 setPlayBack(false);
                 mHandler.removeCallbacks(mUpdateProgress);
-                cancleNotification();
+                cancelNotification();
             } else {
                 lastComplete = false;
                 VideoInfoModel model = playList.get(play_index);
@@ -533,7 +533,7 @@ public class MediaPlayService extends Service {
                 String name = model.getDisplayName();
                 // Clears the saved seek so onPrepared starts the next item from 0.
                 sharedPreferences.edit().putLong("historySeek", 0).commit();
-                openVedio(path, name);
+                openVideo(path, name);
             }
         } else {
             lastComplete = false;
@@ -561,7 +561,7 @@ public class MediaPlayService extends Service {
         // Removes the pending tick first. Otherwise it would rebuild the notification right after
         // the cancel below.
         mHandler.removeCallbacks(mUpdateProgress);
-        cancleNotification();
+        cancelNotification();
         // 停止播放时候将播放的视频记录
         if (mediaPlayer != null) {
             // Needs playList to be non-null whenever a player exists.
@@ -585,7 +585,7 @@ public class MediaPlayService extends Service {
                 editor.commit();
             }
             // Pauses rather than releases; the player is released only in onDestroy or when
-            // openVedio replaces it. A stopped or unprepared player can't be paused.
+            // openVideo replaces it. A stopped or unprepared player can't be paused.
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
@@ -596,7 +596,7 @@ public class MediaPlayService extends Service {
      * Any earlier player is released before a new one is made. Listeners are set before
      * prepareAsync, and playback starts in onPrepared.
      */
-    private void openVedio(String path, String name) {
+    private void openVideo(String path, String name) {
         isPlayBack = true;
         mPath = path;
         mName = name;
@@ -667,15 +667,15 @@ public class MediaPlayService extends Service {
     /**
      * 显示通知栏
      */
-    private void builNotification(String path, String name, String currentPostion) {
+    private void buildNotification(String path, String name, String currentPosition) {
         // Rebuilt on every 50 ms progress tick. The same id 12 replaces the previous notification.
         isNotify = true;
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.notify_backplay);
-        if (mThunmnail != null) {
-            views.setImageViewBitmap(R.id.play_back_img, mThunmnail);
+        if (mThumbnail != null) {
+            views.setImageViewBitmap(R.id.play_back_img, mThumbnail);
         }
         views.setTextViewText(R.id.tv_title, name);
-        views.setTextViewText(R.id.tv_duration, currentPostion);
+        views.setTextViewText(R.id.tv_duration, currentPosition);
         views.setImageViewResource(R.id.notify_play, mediaPlayer.isPlaying() ? R.drawable.mediacontroller_pause_on : R.drawable.mediacontroller_play_on);
         Intent intent = new Intent();
         intent.setAction(NOTIFY_PLAY_OR_PAUSE);
@@ -699,7 +699,7 @@ public class MediaPlayService extends Service {
         views.setOnClickPendingIntent(R.id.notify_content, pi);
         builder.setSmallIcon(R.drawable.icon_white);
         builder.setContent(views);
-        // Ongoing, so it cannot be swiped away and goes only through cancleNotification.
+        // Ongoing, so it cannot be swiped away and goes only through cancelNotification.
         builder.setOngoing(true);
         Notification notification = builder.build();
         manager.notify(12, notification);
@@ -719,7 +719,7 @@ public class MediaPlayService extends Service {
     /**
      * 取消通知栏
      */
-    private void cancleNotification() {
+    private void cancelNotification() {
         isNotify = false;
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.cancel(12);
@@ -771,7 +771,7 @@ public class MediaPlayService extends Service {
      */
     MediaPlayer.OnCompletionListener mCompletelistener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
-            mThunmnail = null;
+            mThumbnail = null;
             isClose = true;
             PlayNext();
         }
@@ -794,8 +794,8 @@ public class MediaPlayService extends Service {
                     if (isLandscape) {
                         // In landscape, the right-side bar height is added to the width; in
                         // portrait, the bottom bar height is added to the height.
-                        mWidth = dpTopx(DEFULT_WITH) + DeviceUtil.getRightStatusHeight(this);
-                        mHeight = dpTopx(DEFULT_HEIGHT);
+                        mWidth = dpTopx(DEFAULT_WIDTH) + DeviceUtil.getRightStatusHeight(this);
+                        mHeight = dpTopx(DEFAULT_HEIGHT);
                         if (videoWidth > 0 && videoHeight > 0) {
                             if (videoWidth * mHeight > mWidth * videoHeight) {
                                 mHeight = mWidth * videoHeight / videoWidth;
@@ -805,8 +805,8 @@ public class MediaPlayService extends Service {
                         }
                         videoView.setVideoScale(mWidth, mHeight);
                     } else {
-                        mWidth = dpTopx(DEFULT_WITH);
-                        mHeight = dpTopx(DEFULT_HEIGHT) + DeviceUtil.getBottomStatusHeight(this);
+                        mWidth = dpTopx(DEFAULT_WIDTH);
+                        mHeight = dpTopx(DEFAULT_HEIGHT) + DeviceUtil.getBottomStatusHeight(this);
                         if (videoWidth > 0 && videoHeight > 0) {
                             if (videoWidth * mHeight > mWidth * videoHeight) {
                                 mHeight = mWidth * videoHeight / videoWidth;
@@ -819,12 +819,12 @@ public class MediaPlayService extends Service {
                     break;
                 case SCREEN_STRETCH:
                     if (isLandscape) {
-                        mWidth = dpTopx(DEFULT_WITH) + DeviceUtil.getRightStatusHeight(this);
-                        mHeight = dpTopx(DEFULT_HEIGHT);
+                        mWidth = dpTopx(DEFAULT_WIDTH) + DeviceUtil.getRightStatusHeight(this);
+                        mHeight = dpTopx(DEFAULT_HEIGHT);
                         videoView.setVideoScale(mWidth, mHeight);
                     } else {
-                        mWidth = dpTopx(DEFULT_WITH);
-                        mHeight = dpTopx(DEFULT_HEIGHT) + DeviceUtil.getBottomStatusHeight(this);
+                        mWidth = dpTopx(DEFAULT_WIDTH);
+                        mHeight = dpTopx(DEFAULT_HEIGHT) + DeviceUtil.getBottomStatusHeight(this);
                         videoView.setVideoScale(mWidth, mHeight);
                     }
                     break;
@@ -834,8 +834,8 @@ public class MediaPlayService extends Service {
                 // Crops by fitting the shorter side, so one side extends past the box.
                 case SCREEN_CROP:
                     if (isLandscape) {
-                        mWidth = dpTopx(DEFULT_WITH) + DeviceUtil.getRightStatusHeight(this);
-                        mHeight = DEFULT_HEIGHT;
+                        mWidth = dpTopx(DEFAULT_WIDTH) + DeviceUtil.getRightStatusHeight(this);
+                        mHeight = DEFAULT_HEIGHT;
                         if (videoWidth > 0 && videoHeight > 0) {
                             if (videoWidth * mHeight < mWidth * videoHeight) {
                                 mHeight = mWidth * videoHeight / videoWidth;
@@ -845,8 +845,8 @@ public class MediaPlayService extends Service {
                         }
                         videoView.setVideoScale(mWidth, mHeight);
                     } else {
-                        mWidth = dpTopx(DEFULT_WITH);
-                        mHeight = DEFULT_HEIGHT + DeviceUtil.getBottomStatusHeight(this);
+                        mWidth = dpTopx(DEFAULT_WIDTH);
+                        mHeight = DEFAULT_HEIGHT + DeviceUtil.getBottomStatusHeight(this);
                         if (videoWidth > 0 && videoHeight > 0) {
                             if (videoWidth * mHeight < mWidth * videoHeight) {
                                 mHeight = mWidth * videoHeight / videoWidth;
@@ -879,13 +879,13 @@ public class MediaPlayService extends Service {
             int width = params.width;
             int height = params.height;
             videoView.setDefaultSize(width, height);
-            int maxw = getScreenWith();
-            int maxh = getMaxHerght();
+            int maxw = getScreenWidth();
+            int maxh = getMaxHeight();
             int mWidth = (int) (width + (mRawX - mStartX));
-            // DEFULT_WITH is non-zero here because addView always calls removeView first, which
+            // DEFAULT_WIDTH is non-zero here because addView always calls removeView first, which
             // sets it to 300.
-            int mHeight = DEFULT_HEIGHT * mWidth / DEFULT_WITH;
-            if (mHeight <= maxh && mWidth <= maxw && mHeight >= dpTopx(DEFULT_HEIGHT) && mWidth >= dpTopx(DEFULT_WITH)) {
+            int mHeight = DEFAULT_HEIGHT * mWidth / DEFAULT_WIDTH;
+            if (mHeight <= maxh && mWidth <= maxw && mHeight >= dpTopx(DEFAULT_HEIGHT) && mWidth >= dpTopx(DEFAULT_WIDTH)) {
                 params.width = mWidth;
                 params.height = mHeight;
                 changeWindow(params);
@@ -909,19 +909,19 @@ public class MediaPlayService extends Service {
             params.gravity = Gravity.TOP;
             int width = params.width;
             int height = params.height;
-            int maxw = getScreenWith();
-            int maxh = getMaxHerght();
+            int maxw = getScreenWidth();
+            int maxh = getMaxHeight();
 
             if (!isLandscape && width > maxw) {
                 params.width = maxw;
-                params.height = DEFULT_HEIGHT * maxw / DEFULT_WITH;
+                params.height = DEFAULT_HEIGHT * maxw / DEFAULT_WIDTH;
             } else if (isLandscape && height > maxh) {
-                params.width = DEFULT_WITH * maxh / DEFULT_HEIGHT;
+                params.width = DEFAULT_WIDTH * maxh / DEFAULT_HEIGHT;
                 params.height = maxh;
             } else {
                 params.width = width;
-                int Fitheight = DEFULT_HEIGHT * width / DEFULT_WITH;
-                params.height = Fitheight <= maxh ? Fitheight : maxh;
+                int fitHeight = DEFAULT_HEIGHT * width / DEFAULT_WIDTH;
+                params.height = fitHeight <= maxh ? fitHeight : maxh;
             }
             updateWindowSize(params);
         }
@@ -931,13 +931,13 @@ public class MediaPlayService extends Service {
 
 
     // 获得屏幕的宽度
-    private int getScreenWith() {
-        return ScreenWith;
+    private int getScreenWidth() {
+        return ScreenWidth;
     }
 
     // 获得屏幕的高度
-    private int getMaxHerght() {
-        return ScreenHeihht - DeviceUtil.getRightStatusHeight(this);
+    private int getMaxHeight() {
+        return ScreenHeight - DeviceUtil.getRightStatusHeight(this);
     }
 
     /**
@@ -957,17 +957,17 @@ public class MediaPlayService extends Service {
     public void removeView() {
         // Resets the base size, so the next window computes its aspect from scratch in the size
         // listener.
-        DEFULT_WITH = DEFULT_WINDOW_WITH;
-        DEFULT_HEIGHT = DEFULT_WINDOW_HEIGHT;
+        DEFAULT_WIDTH = DEFAULT_WINDOW_WIDTH;
+        DEFAULT_HEIGHT = DEFAULT_WINDOW_HEIGHT;
         if (currentView != null) {
             // Keeps the window's position so the full-screen button can pass it on. That is why
-            // the full button calls removeView before it reads hitoryPosition.
-            hitoryPosition = videoView.getCurrentPosition();
+            // the full button calls removeView before it reads historyPosition.
+            historyPosition = videoView.getCurrentPosition();
             windowmanager.removeView(currentView);
             setWindow(false);
             videoView = null;
             currentView = null;
-            isScaleing = false;
+            isScaling = false;
         }
     }
 
@@ -1056,9 +1056,9 @@ public class MediaPlayService extends Service {
                 // 视频时长：
                 long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
-                String resoluton = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION));
+                String resolution = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION));
 
-                VideoInfoModel video = new VideoInfoModel(id, title, album, artist, displayName, mime_type, path, resoluton, size, duration);
+                VideoInfoModel video = new VideoInfoModel(id, title, album, artist, displayName, mime_type, path, resolution, size, duration);
                 lists.add(video);
             }
             cursor.close();
@@ -1089,8 +1089,8 @@ public class MediaPlayService extends Service {
     }
 
     private void InitScreenSize() {
-        ScreenWith = DeviceUtil.getScreenWidth(this);
-        ScreenHeihht = DeviceUtil.getScreenHeight(this);
+        ScreenWidth = DeviceUtil.getScreenWidth(this);
+        ScreenHeight = DeviceUtil.getScreenHeight(this);
     }
 
     /**

@@ -50,7 +50,7 @@ public class TrimActivity extends AppCompatActivity {
             videoView.setOnTrimVideoListener(new OnTrimVideoListener() {
                 public void getResult(Uri uri) {
                     // Scan the trimmed file so it shows up in the media store
-                    TrimActivity.this.mConn = new MediaScannerConnection(TrimActivity.this.getApplicationContext(), new SannerClient(uri.getPath()));
+                    TrimActivity.this.mConn = new MediaScannerConnection(TrimActivity.this.getApplicationContext(), new ScannerClient(uri.getPath()));
                     TrimActivity.this.mConn.connect();
                     // Inflating and showing the dialog must happen on the UI thread, whichever
                     // thread delivers getResult.
@@ -92,18 +92,18 @@ public class TrimActivity extends AppCompatActivity {
      * Starts the scan as soon as the connection is up, because scanFile can only be called on a
      * connected MediaScannerConnection.
      */
-    class SannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
+    class ScannerClient implements MediaScannerConnection.MediaScannerConnectionClient {
         private String path;
 
-        public SannerClient() {
+        public ScannerClient() {
         }
 
-        public SannerClient(String _path) {
+        public ScannerClient(String _path) {
             this.path = _path;
         }
 
         public void onMediaScannerConnected() {
-            Log.d("SannerClient", "scanfile");
+            Log.d("ScannerClient", "scanfile");
             TrimActivity.this.mConn.scanFile(this.path, null);
         }
 
@@ -112,7 +112,7 @@ public class TrimActivity extends AppCompatActivity {
          * created on the main thread in onCreate.
          */
         public void onScanCompleted(String path, final Uri uri) {
-            Log.d("SannerClient", "scancomplete");
+            Log.d("ScannerClient", "scancomplete");
             TrimActivity.this.mHandler.post(new Runnable() {
                 public void run() {
                     TrimActivity.this.ifSetRingType(uri);

@@ -80,7 +80,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	private static final int SCREEN_ORIGINAL = 2;
 	private static final int SCREEN_CROP = 3;
 	private static final int PROGRESS_CHANGED = 0;
-	private static final int HIDE_CONTROLER = 1;
+	private static final int HIDE_CONTROLLER = 1;
 	private static final int TIME = 3000;// 控制面板显示或隐藏的时间
 	/**
 	 * These statics are shared by every instance and outlive the activity.
@@ -138,7 +138,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	private LinearLayout videocontrolLayout;
 	private LinearLayout videoBarLayout;
 	private View controlView = null;
-	private PopupWindow controler = null;
+	private PopupWindow controller = null;
 	private LinearLayout sound_effect_layout = null;
 	private LinearLayout effectlayout = null;
 	private boolean isControllerShow = false;
@@ -184,7 +184,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	private int mcurrenttime = 0;
 
 	private InterstitialAd mInterstitialAd;
-	private AdView mBannarView = null;
+	private AdView mBannerView = null;
 	private boolean isAdLoad = false;
 	
 	
@@ -221,7 +221,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 				sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);// 每隔100毫秒更新进度
 				break;
 
-			case HIDE_CONTROLER:// 控制面板的隐藏
+			case HIDE_CONTROLLER:// 控制面板的隐藏
 				// Hide code 0 also closes the effect panel and the lock button.
 				hideController(0);
 				break;
@@ -326,14 +326,14 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 			// once the banner loads.
 			if (!MainActivity.isPayVersion) {
 
-				mBannarView = new AdView(this);
-				mBannarView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-				mBannarView.setAdSize(AdSize.SMART_BANNER);
+				mBannerView = new AdView(this);
+				mBannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+				mBannerView.setAdSize(AdSize.SMART_BANNER);
 				adlayout = (LinearLayout) findViewById(R.id.ad_layout);
-				adlayout.addView(mBannarView);
+				adlayout.addView(mBannerView);
 				AdRequest mAdRequest = new AdRequest.Builder().build();
-				mBannarView.loadAd(mAdRequest);
-				mBannarView.setAdListener(new AdListener() {
+				mBannerView.loadAd(mAdRequest);
+				mBannerView.setAdListener(new AdListener() {
 					@Override
 					public void onAdLoaded() {
 						super.onAdLoaded();
@@ -407,7 +407,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		videocontrolLayout = (LinearLayout) findViewById(R.id.video_control_layout);
 		durationTextView = (TextView) findViewById(R.id.duration);
 		playedTextView = (TextView) findViewById(R.id.has_played);
-		controler = new PopupWindow(controlView);
+		controller = new PopupWindow(controlView);
 		fileNameTv = (TextView) findViewById(R.id.mediacontroller_file_name);
 		back = findViewById(R.id.back);
 		mVolumeBrightnessLayout = findViewById(R.id.operation_volume_brightness);
@@ -483,16 +483,16 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 			@Override
 			public void onClick(View v) {
-				if (!isSlient) {
-					isSlient = true;
+				if (!isSilent) {
+					isSilent = true;
 					videoView.CloseVolume();
 				} else {
-					isSlient = false;
+					isSilent = false;
 					videoView.OpenVolume();
 				}
 
 				btn_voice
-						.setImageResource(isSlient ? R.drawable.icon_voice_no
+						.setImageResource(isSilent ? R.drawable.icon_voice_no
 								: R.drawable.icon_voice);
 
 			}
@@ -502,7 +502,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 			@Override
 			public void onClick(View v) {
 				cancelDelayHide();
-				showEQPopuwidow();
+				showEQPopupWindow();
 				hideController(1);
 				hideController(3);
 				// TIME * 8 / 3 is 8000 ms, the longer timeout used while the effect panel is open.
@@ -545,7 +545,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		} else
 			play_btn.setImageResource(R.drawable.control_play_selector);
 
-		videoView.setMySizeChangeLinstener(new VideoView.MySizeChangeLinstener() {
+		videoView.setMySizeChangeListener(new VideoView.MySizeChangeListener() {
 
 			@Override
 			public void doMyThings() {
@@ -763,13 +763,13 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekbar) {
-				myHandler.removeMessages(HIDE_CONTROLER);
+				myHandler.removeMessages(HIDE_CONTROLLER);
 			}
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekbar) {
 
-				myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME);// 在指定时间后隐藏控制面板
+				myHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, TIME);// 在指定时间后隐藏控制面板
 				videoView.seekTo(seekbar.getProgress());
 
 			}
@@ -920,7 +920,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	}
 
 	// 显示音效弹出框
-	private void showEQPopuwidow() {
+	private void showEQPopupWindow() {
 		cancelDelayHide();
 
 		// 各式设置的音效布局
@@ -1651,7 +1651,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		super.onPause();
 
 		// The position is saved here so onResume can return to it.
-		if (!isComple) {
+		if (!isComplete) {
 			editor = sharedPreferences.edit();
 			long seek = videoView.getCurrentPosition();
 			editor.putLong("historySeek", seek);
@@ -1659,7 +1659,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		}
 
 		if (ServiceUtil.isPlayBack()) {
-			ServiceUtil.playVdeioBack();
+			ServiceUtil.playVideoBack();
 		}
 
 		videoView.pause();
@@ -1670,9 +1670,9 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 		MobclickAgent.onPause(this);
 	}
-	private boolean isComple = false;
+	private boolean isComplete = false;
 	private boolean isOnPause = false;
-	private boolean isSlient;
+	private boolean isSilent;
 
 
 	@Override
@@ -1763,11 +1763,11 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	protected void onDestroy() {
 		super.onDestroy();
 		UnBindMediaService();
-		if (mBannarView != null)
-			mBannarView.destroy();
+		if (mBannerView != null)
+			mBannerView.destroy();
 		// 释放播放器相关资源
 		myHandler.removeMessages(PROGRESS_CHANGED);
-		myHandler.removeMessages(HIDE_CONTROLER);
+		myHandler.removeMessages(HIDE_CONTROLLER);
 
 		if (videoView.isPlaying())
 			videoView.stopPlayback();
@@ -1865,26 +1865,26 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	public void hideControllerDelay() {
 		// This does not remove earlier pending hides. Callers that need to restart the timer call
 		// cancelDelayHide first, or an older message hides the controls early.
-		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, TIME);
+		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, TIME);
 	}
 
 	public void hideControllerDelay(int time) {
 
-		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, time);
+		myHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, time);
 	}
 
 	/**
 	 * Show codes: 1 shows the controls, 2 the effect panel, 3 the lock button and bars without the
 	 * control row, and anything else the controls plus the lock button.
 	 */
-	private void showController(int showWath) {
+	private void showController(int showWhat) {
 		
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) videoBarLayout.getLayoutParams();	
 		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) videocontrolLayout.getLayoutParams();
 		
 		boolean landscape = DeviceUtil.isLandscape(this);
 
-		switch (showWath) {
+		switch (showWhat) {
 		case 1:// 正常控制面板显示
 
 			// In landscape while unlocked, the bars get a right margin of navigationBarHeight.
@@ -1915,7 +1915,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 			break;
 		case 2:
 
-			showEQPopuwidow();
+			showEQPopupWindow();
 			break;
 		
 		case 3:// 显示锁屏按钮，隐藏控制按钮区
@@ -1976,7 +1976,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	 * 取消待执行的隐藏控制面板
 	 */
 	public void cancelDelayHide() {
-		myHandler.removeMessages(HIDE_CONTROLER);
+		myHandler.removeMessages(HIDE_CONTROLLER);
 	}
 
 	private void setVideoScale(int flag) {
@@ -2129,7 +2129,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 				final EditText etv = new EditText(VideoPlayerActivity.this);
 
-				DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -2180,7 +2180,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 									// 同名预设已存在时询问是否替换
 									if (e.getMessage().startsWith("UNIQUE")) {
 
-										DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {
+										DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
 
 											@Override
 											public void onClick(
@@ -2223,10 +2223,10 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 										builder.setTitle(getString(R.string.replace));
 										builder.setPositiveButton(
 												R.string.replace,
-												dialogOnclicListener);
+												dialogOnClickListener);
 										builder.setNegativeButton(
 												R.string.cancel,
-												dialogOnclicListener);
+												dialogOnClickListener);
 										builder.setMessage(R.string.isHavePreset);
 										builder.create().show();
 
@@ -2248,8 +2248,8 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						VideoPlayerActivity.this);
 				builder.setTitle(getString(R.string.save_user));
-				builder.setPositiveButton(R.string.save, dialogOnclicListener);
-				builder.setNegativeButton(R.string.cancel, dialogOnclicListener);
+				builder.setPositiveButton(R.string.save, dialogOnClickListener);
+				builder.setNegativeButton(R.string.cancel, dialogOnClickListener);
 				builder.setView(etv);
 				AlertDialog dialog = builder.create();
 
@@ -2332,7 +2332,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 						etv.setText(presetEqualizers.get(position).getName());
 						etv.selectAll();
 
-						DialogInterface.OnClickListener dialogOnclicListener = new DialogInterface.OnClickListener() {
+						DialogInterface.OnClickListener dialogOnClickListener = new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,int which) 
@@ -2406,11 +2406,11 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 								VideoPlayerActivity.this);
 						builder.setTitle(getString(R.string.edit));
 						builder.setPositiveButton(R.string.save,
-								dialogOnclicListener);
+								dialogOnClickListener);
 						builder.setNeutralButton(R.string.delete,
-								dialogOnclicListener);
+								dialogOnClickListener);
 						builder.setNegativeButton(R.string.cancel,
-								dialogOnclicListener);
+								dialogOnClickListener);
 						builder.setView(etv);
 						AlertDialog dialog = builder.create();
 

@@ -60,13 +60,13 @@ public class FoldersFragment extends Fragment{
 	private List<VideoInfoModel> videoListModels =new ArrayList<VideoInfoModel>();
 	private ExpandableListView eListView;
 	
-	private List<FolderGroupListModel> gorupList=new ArrayList<FolderGroupListModel>();
+	private List<FolderGroupListModel> groupList=new ArrayList<FolderGroupListModel>();
 	private List<List<VideoInfoModel>> childList=new ArrayList<List<VideoInfoModel>>();
 	private MyAdapter myAdapter;
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private PopupMenu popup;
 
-	private RefreshBrocast receiver;
+	private RefreshBroadcast receiver;
 	/**
 	 * Waits 500 ms before reloading, then rebuilds the lists through GetDataTask.
 	 */
@@ -84,7 +84,7 @@ public class FoldersFragment extends Fragment{
 			// lives exactly as long as this fragment.
 			IntentFilter filter = new IntentFilter();
 	        filter.addAction("refresh");
-	        receiver = new RefreshBrocast();
+	        receiver = new RefreshBroadcast();
 	        getActivity().registerReceiver(receiver, filter);
 	}
 	@Override
@@ -219,11 +219,11 @@ public class FoldersFragment extends Fragment{
 	 * init child list
 	 */
 	private void initChildListDatas(){
-		// After this, childList.get(i) holds the videos of the folder at gorupList.get(i); one
+		// After this, childList.get(i) holds the videos of the folder at groupList.get(i); one
 		// empty list per group is created up front.
 		childList.clear();
-		if (gorupList.size()!=0) {
-			for(int i=0;i<gorupList.size();i++){
+		if (groupList.size()!=0) {
+			for(int i=0;i<groupList.size();i++){
 				List<VideoInfoModel> vm=new ArrayList<VideoInfoModel>();
 				childList.add(vm);
 			}
@@ -244,9 +244,9 @@ public class FoldersFragment extends Fragment{
 	 * @param vModel
 	 */
 	private void isFolderAddToChildList(String folderName,VideoInfoModel vModel){
-		if (gorupList.size()!=0) {
-			for(int i=0;i<gorupList.size();i++){
-				if (gorupList.get(i).getPath().equals(folderName)) {
+		if (groupList.size()!=0) {
+			for(int i=0;i<groupList.size();i++){
+				if (groupList.get(i).getPath().equals(folderName)) {
 					
 					// Each child is a new VideoInfoModel with fields copied from the source, not
 					// the object held in videoListModels.
@@ -273,7 +273,7 @@ public class FoldersFragment extends Fragment{
 	 * init group list
 	 */
 	private void initGroupListDatas(){
-		gorupList.clear();
+		groupList.clear();
 		if (videoListModels!=null) {
 			for(VideoInfoModel vModel:videoListModels){
 				String folderName=new File(vModel.getPath()).getParentFile().getAbsolutePath();
@@ -289,20 +289,20 @@ public class FoldersFragment extends Fragment{
 	private void isFolderAddToGroupList(String folderName){
 		// Keeps folders unique and in first-seen order; for example, videos in /a, /b, /a give the
 		// groups [/a, /b].
-		if (gorupList.size()!=0) {
-			for(FolderGroupListModel groupModel:gorupList){
+		if (groupList.size()!=0) {
+			for(FolderGroupListModel groupModel:groupList){
 				if (groupModel.getPath().equals(folderName)) 
 					return;
 			}
 			FolderGroupListModel groupModel=new FolderGroupListModel();
 			groupModel.setPath(folderName);
-			gorupList.add(groupModel);
+			groupList.add(groupModel);
 		}
 		else
 		{
 			FolderGroupListModel groupModel=new FolderGroupListModel();
 			groupModel.setPath(folderName);
-			gorupList.add(groupModel);
+			groupList.add(groupModel);
 		}
 	}
 	
@@ -334,7 +334,7 @@ public class FoldersFragment extends Fragment{
 	}
 
 	/**
-	 * Group rows come from gorupList and child rows from childList at the same index; both lists
+	 * Group rows come from groupList and child rows from childList at the same index; both lists
 	 * must stay the same length.
 	 */
 	class MyAdapter extends BaseExpandableListAdapter{
@@ -345,7 +345,7 @@ public class FoldersFragment extends Fragment{
 
 		@Override
 		public int getGroupCount() {
-			return gorupList.size();
+			return groupList.size();
 		}
 
 		@Override
@@ -355,7 +355,7 @@ public class FoldersFragment extends Fragment{
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return gorupList.get(groupPosition);
+			return groupList.get(groupPosition);
 		}
 
 		@Override
@@ -388,7 +388,7 @@ public class FoldersFragment extends Fragment{
 				arrowImg.setImageResource(R.drawable.icon_stop_normal);
 			else
 				arrowImg.setImageResource(R.drawable.icon_open_normal);
-			String folderName=gorupList.get(groupPosition).getPath();
+			String folderName=groupList.get(groupPosition).getPath();
 			folderTv.setText(folderName);
 			
 			// Layout ids serve as tag keys: group rows carry their group index and -1 as the child
@@ -585,7 +585,7 @@ public class FoldersFragment extends Fragment{
 			// An emptied folder is dropped from both lists at the same index to keep groups and
 			// children aligned.
 			if (childList.get(groupPos).size()==0) {
-				gorupList.remove(groupPos);
+				groupList.remove(groupPos);
 				childList.remove(groupPos);
 			}
 			mActivity.runOnUiThread(new Runnable() {
@@ -762,7 +762,7 @@ public class FoldersFragment extends Fragment{
 	                super.onPostExecute(result);
 	            }
 	        }
-		class RefreshBrocast extends BroadcastReceiver {
+		class RefreshBroadcast extends BroadcastReceiver {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {

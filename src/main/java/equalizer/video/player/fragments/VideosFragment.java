@@ -130,11 +130,11 @@ public class VideosFragment extends Fragment {
 		myAdapter.notifyDataSetChanged();
 	}
 
-	public void changToGridMode() {
+	public void changeToGridMode() {
 		setListMode(false);
 	}
 
-	public void changToListMode() {
+	public void changeToListMode() {
 		setListMode(true);
 	}
 

@@ -130,9 +130,9 @@ public class ServiceUtil {
 		}
 	}
 
-	public static void playVdeioBack() {
+	public static void playVideoBack() {
 		if (mService != null) {
-			mService.playVdeioBack();
+			mService.playVideoBack();
 		}
 	}
 

@@ -39,7 +39,7 @@ public class Systemutils {
 		}
 	}
 
-	public static Bitmap drawableToBitamp(Drawable drawable) {
+	public static Bitmap drawableToBitmap(Drawable drawable) {
 		// Throws ClassCastException for any drawable that is not a BitmapDrawable.
 		return ((BitmapDrawable) drawable).getBitmap();
 	}

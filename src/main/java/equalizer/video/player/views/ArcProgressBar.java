@@ -31,7 +31,7 @@ public class ArcProgressBar extends View {
     private float mAngle = 0;
     private   int oldBass=0;
     private OnPercentChangeListener onChangeListener;
-    private float deta_degree = 0;
+    private float delta_degree = 0;
     private float current_degree;
 
     private float down_x, down_y;
@@ -226,17 +226,17 @@ public class ArcProgressBar extends View {
                 down_x = event.getX();
                 down_y = event.getY();
                 float degree = detaDegree(o_x, o_y, down_x, down_y);
-                float dete = degree - current_degree;
+                float delta = degree - current_degree;
                 // The angle from detaDegree jumps by about 360 where the drag crosses the 0/360
                 // seam. Folding large steps back keeps the change small: 350 to 5 gives -345,
                 // which becomes +15.
-                if (dete < -270) {
-                    dete = dete + 360;
-                } else if (dete > 270) {
-                    dete = dete - 360;
+                if (delta < -270) {
+                    delta = delta + 360;
+                } else if (delta > 270) {
+                    delta = delta - 360;
                 }
                 current_degree = degree;
-                mAngle=mAngle+dete;
+                mAngle=mAngle+delta;
                 // Clamp to 0..360, so dragging past either end stops there and does not wrap
                 // around.
                 if(mAngle>360){
@@ -275,28 +275,28 @@ public class ArcProgressBar extends View {
      */
     private float detaDegree(float src_x, float src_y, float targetx, float targety) {
         // The circle's origin is on the upper left corner.
-        float detaX = targetx - src_x;
-        float detaY = targety - src_y;
+        float deltaX = targetx - src_x;
+        float deltaY = targety - src_y;
         double degrees;
         // A vertical offset returns 90 or -90, and a touch exactly on the centre gives -90. Every
         // other offset gives 0..360 degrees.
-        if (detaX != 0) {
-            float tan = Math.abs(detaY / detaX);
+        if (deltaX != 0) {
+            float tan = Math.abs(deltaY / deltaX);
             double radians;
-            if (detaX > 0) {
-                if (detaY >= 0)//first quadrant
+            if (deltaX > 0) {
+                if (deltaY >= 0)//first quadrant
                     radians = Math.atan(tan);
                 else//second quadrant
                     radians = Math.PI * 2 - Math.atan(tan);
             } else {
-                if (detaY >= 0)//third quadrant
+                if (deltaY >= 0)//third quadrant
                     radians = Math.PI - Math.atan(tan);
                 else //4th quadrant
                     radians = Math.PI + Math.atan(tan);
             }
             degrees = 180 * radians / Math.PI;
         } else {
-            if (detaY > 0) {
+            if (deltaY > 0) {
                 degrees = 90;
             } else {
                 degrees = -90;
@@ -307,7 +307,7 @@ public class ArcProgressBar extends View {
     }
 
     public float getDegree() {
-        return deta_degree;
+        return delta_degree;
     }
 
     public interface OnPercentChangeListener{

@@ -18,14 +18,14 @@ import equalizer.video.player.VideoPlayerActivity;
  */
 public class VideoView extends android.widget.VideoView {
 
-	public interface MySizeChangeLinstener {
+	public interface MySizeChangeListener {
 		void doMyThings();
 	}
 
 	private Uri mUri;
 	private MediaPlayer mMediaPlayer;
 	private MediaPlayer.OnPreparedListener mOnPreparedListener;
-	private MySizeChangeLinstener mMySizeChangeLinstener;
+	private MySizeChangeListener mMySizeChangeListener;
 	private int mVideoWidth;
 	private int mVideoHeight;
 	protected int mScaleWidth;
@@ -59,8 +59,8 @@ public class VideoView extends android.widget.VideoView {
 				setRotation(turned ? 90 : 0);
 				attachEffects(mp);
 				applyVolume();
-				if (mMySizeChangeLinstener != null) {
-					mMySizeChangeLinstener.doMyThings();
+				if (mMySizeChangeListener != null) {
+					mMySizeChangeListener.doMyThings();
 				}
 				if (mOnPreparedListener != null) {
 					mOnPreparedListener.onPrepared(mp);
@@ -74,8 +74,8 @@ public class VideoView extends android.widget.VideoView {
 		mOnPreparedListener = l;
 	}
 
-	public void setMySizeChangeLinstener(MySizeChangeLinstener l) {
-		mMySizeChangeLinstener = l;
+	public void setMySizeChangeListener(MySizeChangeListener l) {
+		mMySizeChangeListener = l;
 	}
 
 	@Override
