@@ -123,7 +123,7 @@ public class MediaPlayService extends Service {
     /**
      * The binder returned by onBind; getService hands callers this instance.
      */
-    public ServiceBinder servicetub = new ServiceBinder();
+    public ServiceBinder serviceBinder = new ServiceBinder();
     private final String NOTIFY_PLAY_OR_PAUSE = "pi_play_2";
     private final String NOTIFY_PLAY_NEXT = "pi_next_2";
     private final String NOTIFY_EXIT = "pi_exit_2";
@@ -452,7 +452,7 @@ public class MediaPlayService extends Service {
         // 250. At an exact 6:5 ratio, or with unknown dimensions, the values that removeView set
         // are kept.
         videoView.setMySizeChangeListener(new WindowVideoView.MySizeChangeListener() {
-            public void doMyThings() {
+            public void onVideoSizeChanged() {
                 if (currentView != null) {
                     // Drops the RIGHT anchor set in setWindowParam.
                     params.gravity = Gravity.TOP;
@@ -1103,7 +1103,7 @@ public class MediaPlayService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return servicetub;
+        return serviceBinder;
     }
 
     public class ServiceBinder extends Binder {

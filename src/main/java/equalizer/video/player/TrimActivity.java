@@ -57,7 +57,7 @@ public class TrimActivity extends AppCompatActivity {
                     TrimActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             View contentView = LayoutInflater.from(TrimActivity.this).inflate(R.layout.dialog_cut, null);
-                            // The wait dialog stays up until the scan finishes and ifSetRingType
+                            // The wait dialog stays up until the scan finishes and finishTrim
                             // dismisses it. The negative button leaves early.
                             TrimActivity.this.dialogFrag = DialogUtil.showAlertDialog("wait", contentView, new AlertDialogFragment.DialogOnClickListener() {
                                 public void onNegativeClick(DialogInterface dialog) {
@@ -80,7 +80,7 @@ public class TrimActivity extends AppCompatActivity {
      * Runs on the main thread through mHandler once scanning completes. The dialog is only
      * dismissed if it was created.
      */
-    private void ifSetRingType(Uri uri) {
+    private void finishTrim(Uri uri) {
         if (this.dialogFrag != null) {
             this.dialogFrag.dismiss();
         }
@@ -115,7 +115,7 @@ public class TrimActivity extends AppCompatActivity {
             Log.d("ScannerClient", "scancomplete");
             TrimActivity.this.mHandler.post(new Runnable() {
                 public void run() {
-                    TrimActivity.this.ifSetRingType(uri);
+                    TrimActivity.this.finishTrim(uri);
                 }
             });
             // Disconnect and clear mConn only after its last use. Each trim result creates a fresh

@@ -457,7 +457,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 				// Taps within 2000 ms of the last accepted one are ignored.
 				if(currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
 				lastClickTime = currentTime;
-				VideoPlayerActivity.this.onNoDoubleMove();
+				VideoPlayerActivity.this.playInBackground();
 			   } 
 			}
 		});
@@ -548,7 +548,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		videoView.setMySizeChangeListener(new VideoView.MySizeChangeListener() {
 
 			@Override
-			public void doMyThings() {
+			public void onVideoSizeChanged() {
 				setVideoScale(screenScanType);
 			}
 		});
@@ -893,7 +893,7 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 	 * leaves after one second. onPause hands playback over while that flag is set, and onResume
 	 * stops it. Without a playlist there is nothing to hand over.
 	 */
-	private void onNoDoubleMove() {
+	private void playInBackground() {
 		if (fileList == null)
 			return;
 		ServiceUtil.setPlayListIndex(play_index);
@@ -1299,15 +1299,15 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 		// 根据数据库的数据，判断当前均衡器的处于哪个状态
 		for (int i = 0; i < presetEqualizers.size(); i++) {
 
-			if (videoView.getBandLevel(0) == presetEqualizers.get(i).getArg1()
+			if (videoView.getBandLevel(0) == presetEqualizers.get(i).getBand1()
 					&& videoView.getBandLevel(1) == presetEqualizers.get(i)
-							.getArg2()
+							.getBand2()
 					&& videoView.getBandLevel(2) == presetEqualizers.get(i)
-							.getArg3()
+							.getBand3()
 					&& videoView.getBandLevel(3) == presetEqualizers.get(i)
-							.getArg4()
+							.getBand4()
 					&& videoView.getBandLevel(4) == presetEqualizers.get(i)
-							.getArg5()) {
+							.getBand5()) {
 
 				preset_tv.setText(presetEqualizers.get(i).getName());
 				preset_name = presetEqualizers.get(i).getName();
@@ -2149,15 +2149,15 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 								p.setName(etv.getText().toString());
 								// The stored levels add the minimum back, which is the inverse of
 								// the progress offset.
-								p.setArg1(bar1.getProgress()
+								p.setBand1(bar1.getProgress()
 										+ videoView.get_minEQLevel());
-								p.setArg2(bar2.getProgress()
+								p.setBand2(bar2.getProgress()
 										+ videoView.get_minEQLevel());
-								p.setArg3(bar3.getProgress()
+								p.setBand3(bar3.getProgress()
 										+ videoView.get_minEQLevel());
-								p.setArg4(bar4.getProgress()
+								p.setBand4(bar4.getProgress()
 										+ videoView.get_minEQLevel());
-								p.setArg5(bar5.getProgress()
+								p.setBand5(bar5.getProgress()
 										+ videoView.get_minEQLevel());
 
 								// A duplicate name fails the insert with an exception whose
@@ -2192,15 +2192,15 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 													PresetEqualizer p = new PresetEqualizer();
 													p.setName(etv.getText()
 															.toString());
-													p.setArg1(bar1.getProgress()
+													p.setBand1(bar1.getProgress()
 															+ videoView.get_minEQLevel());
-													p.setArg2(bar2.getProgress()
+													p.setBand2(bar2.getProgress()
 															+ videoView.get_minEQLevel());
-													p.setArg3(bar3.getProgress()
+													p.setBand3(bar3.getProgress()
 															+ videoView.get_minEQLevel());
-													p.setArg4(bar4.getProgress()
+													p.setBand4(bar4.getProgress()
 															+ videoView.get_minEQLevel());
-													p.setArg5(bar5.getProgress()
+													p.setBand5(bar5.getProgress()
 															+ videoView.get_minEQLevel());
 
 													DbMgr.update(p, etv
@@ -2284,26 +2284,26 @@ public class VideoPlayerActivity extends BaseActivity implements ServiceConnecti
 
 				// The bars hold the level minus the minimum, while the effect receives the stored
 				// level itself.
-				bar1.setProgress(presetEqualizers.get(position).getArg1()
+				bar1.setProgress(presetEqualizers.get(position).getBand1()
 						- videoView.get_minEQLevel());
 				videoView.setBandLevel(0, presetEqualizers.get(position)
-						.getArg1());
-				bar2.setProgress(presetEqualizers.get(position).getArg2()
+						.getBand1());
+				bar2.setProgress(presetEqualizers.get(position).getBand2()
 						- videoView.get_minEQLevel());
 				videoView.setBandLevel(1, presetEqualizers.get(position)
-						.getArg2());
-				bar3.setProgress(presetEqualizers.get(position).getArg3()
+						.getBand2());
+				bar3.setProgress(presetEqualizers.get(position).getBand3()
 						- videoView.get_minEQLevel());
 				videoView.setBandLevel(2, presetEqualizers.get(position)
-						.getArg3());
-				bar4.setProgress(presetEqualizers.get(position).getArg4()
+						.getBand3());
+				bar4.setProgress(presetEqualizers.get(position).getBand4()
 						- videoView.get_minEQLevel());
 				videoView.setBandLevel(3, presetEqualizers.get(position)
-						.getArg4());
-				bar5.setProgress(presetEqualizers.get(position).getArg5()
+						.getBand4());
+				bar5.setProgress(presetEqualizers.get(position).getBand5()
 						- videoView.get_minEQLevel());
 				videoView.setBandLevel(4, presetEqualizers.get(position)
-						.getArg5());
+						.getBand5());
 
 				adapter.notifyDataSetChanged();
 				preset_list.invalidate();

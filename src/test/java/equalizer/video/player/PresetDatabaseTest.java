@@ -30,12 +30,12 @@ public class PresetDatabaseTest {
         }
         PresetEqualizer classical = presets.get(1);
         assertEquals("Classical", classical.getName());
-        assertEquals(500, classical.getArg1());
-        assertEquals(-200, classical.getArg3());
-        assertEquals(400, classical.getArg5());
+        assertEquals(500, classical.getBand1());
+        assertEquals(-200, classical.getBand3());
+        assertEquals(400, classical.getBand5());
         PresetEqualizer last = presets.get(16);
-        assertEquals(600, last.getArg1());
-        assertEquals(-900, last.getArg5());
+        assertEquals(600, last.getBand1());
+        assertEquals(-900, last.getBand5());
 
         try {
             db.add(classical);

@@ -339,7 +339,7 @@ public class VideoPlayerActivityTest extends PhoneTest {
         db.closeDB();
         list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
         assertEquals("Rock", text(R.id.preset));
-        assertEquals(rock.getArg1() + " " + rock.getArg2() + " " + rock.getArg3() + " " + rock.getArg4() + " " + rock.getArg5(),
+        assertEquals(rock.getBand1() + " " + rock.getBand2() + " " + rock.getBand3() + " " + rock.getBand4() + " " + rock.getBand5(),
                 view.getBandLevel(0) + " " + view.getBandLevel(1) + " " + view.getBandLevel(2) + " " + view.getBandLevel(3) + " " + view.getBandLevel(4));
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
     }
@@ -369,13 +369,13 @@ public class VideoPlayerActivityTest extends PhoneTest {
         saveAs("Mine");
         PresetEqualizer mine = db.query().get(presets);
         assertEquals("Mine", mine.getName());
-        assertEquals(100, mine.getArg1());
+        assertEquals(100, mine.getBand1());
         assertEquals("Mine", text(R.id.preset));
 
         bar(R.id.bar1).setProgress(1700);
         saveAs("Rock").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(200, db.query().get(9).getArg1());
+        assertEquals(200, db.query().get(9).getBand1());
         assertEquals(presets + 1, db.query().size());
         db.closeDB();
     }

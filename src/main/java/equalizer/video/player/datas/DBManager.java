@@ -21,13 +21,13 @@ public class DBManager {
         this.db = this.helper.getWritableDatabase();
     }
 
-    public void add(PresetEqualizer person) {
+    public void add(PresetEqualizer preset) {
         this.db.beginTransaction();
         try {
             // Values follow the column order: _id (null, so autoincremented), name, then age1 to
             // age5. Because name is UNIQUE, a duplicate name makes execSQL throw. The transaction
             // then ends without being marked successful.
-            this.db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{person.getName(), person.getArg1(), person.getArg2(), person.getArg3(), person.getArg4(), person.getArg5()});
+            this.db.execSQL("INSERT INTO equalizer VALUES(null, ?, ?, ?,?,?,?)", new Object[]{preset.getName(), preset.getBand1(), preset.getBand2(), preset.getBand3(), preset.getBand4(), preset.getBand5()});
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -38,37 +38,37 @@ public class DBManager {
      * The row is found by the preset's current name, and the name argument replaces it. If no row
      * matches, nothing changes. Renaming to an existing name conflicts with the UNIQUE constraint.
      */
-    public void update(PresetEqualizer person, String name) {
+    public void update(PresetEqualizer preset, String name) {
         ContentValues cv = new ContentValues();
         cv.put("name", name);
-        cv.put("age1", person.getArg1());
-        cv.put("age2", person.getArg2());
-        cv.put("age3", person.getArg3());
-        cv.put("age4", person.getArg4());
-        cv.put("age5", person.getArg5());
-        this.db.update("equalizer", cv, "name = ?", new String[]{person.getName()});
+        cv.put("age1", preset.getBand1());
+        cv.put("age2", preset.getBand2());
+        cv.put("age3", preset.getBand3());
+        cv.put("age4", preset.getBand4());
+        cv.put("age5", preset.getBand5());
+        this.db.update("equalizer", cv, "name = ?", new String[]{preset.getName()});
     }
 
-    public void delete(PresetEqualizer person) {
-        this.db.delete("equalizer", "name = ?", new String[]{String.valueOf(person.getName())});
+    public void delete(PresetEqualizer preset) {
+        this.db.delete("equalizer", "name = ?", new String[]{String.valueOf(preset.getName())});
     }
 
     public List<PresetEqualizer> query() {
-        ArrayList<PresetEqualizer> persons = new ArrayList<>();
+        ArrayList<PresetEqualizer> presets = new ArrayList<>();
         Cursor c = queryTheCursor();
         // An empty table yields an empty list. The cursor is closed once all rows are read.
         while (c.moveToNext()) {
-            PresetEqualizer person = new PresetEqualizer();
-            person.setName(c.getString(c.getColumnIndex("name")));
-            person.setArg1(c.getInt(c.getColumnIndex("age1")));
-            person.setArg2(c.getInt(c.getColumnIndex("age2")));
-            person.setArg3(c.getInt(c.getColumnIndex("age3")));
-            person.setArg4(c.getInt(c.getColumnIndex("age4")));
-            person.setArg5(c.getInt(c.getColumnIndex("age5")));
-            persons.add(person);
+            PresetEqualizer preset = new PresetEqualizer();
+            preset.setName(c.getString(c.getColumnIndex("name")));
+            preset.setBand1(c.getInt(c.getColumnIndex("age1")));
+            preset.setBand2(c.getInt(c.getColumnIndex("age2")));
+            preset.setBand3(c.getInt(c.getColumnIndex("age3")));
+            preset.setBand4(c.getInt(c.getColumnIndex("age4")));
+            preset.setBand5(c.getInt(c.getColumnIndex("age5")));
+            presets.add(preset);
         }
         c.close();
-        return persons;
+        return presets;
     }
 
     /**

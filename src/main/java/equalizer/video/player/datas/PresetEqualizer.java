@@ -5,11 +5,11 @@ package equalizer.video.player.datas;
  */
 public class PresetEqualizer {
     private String name;
-    private int arg1;
-    private int arg2;
-    private int arg3;
-    private int arg4;
-    private int arg5;
+    private int band1;
+    private int band2;
+    private int band3;
+    private int band4;
+    private int band5;
 
     public String getName() {
         return name;
@@ -19,43 +19,43 @@ public class PresetEqualizer {
         this.name = name;
     }
 
-    public int getArg1() {
-        return arg1;
+    public int getBand1() {
+        return band1;
     }
 
-    public void setArg1(int arg1) {
-        this.arg1 = arg1;
+    public void setBand1(int band1) {
+        this.band1 = band1;
     }
 
-    public int getArg2() {
-        return arg2;
+    public int getBand2() {
+        return band2;
     }
 
-    public void setArg2(int arg2) {
-        this.arg2 = arg2;
+    public void setBand2(int band2) {
+        this.band2 = band2;
     }
 
-    public int getArg3() {
-        return arg3;
+    public int getBand3() {
+        return band3;
     }
 
-    public void setArg3(int arg3) {
-        this.arg3 = arg3;
+    public void setBand3(int band3) {
+        this.band3 = band3;
     }
 
-    public int getArg4() {
-        return arg4;
+    public int getBand4() {
+        return band4;
     }
 
-    public void setArg4(int arg4) {
-        this.arg4 = arg4;
+    public void setBand4(int band4) {
+        this.band4 = band4;
     }
 
-    public int getArg5() {
-        return arg5;
+    public int getBand5() {
+        return band5;
     }
 
-    public void setArg5(int arg5) {
-        this.arg5 = arg5;
+    public void setBand5(int band5) {
+        this.band5 = band5;
     }
 }

@@ -233,7 +233,7 @@ public class FoldersFragment extends Fragment{
 				// The folder key is the absolute path of the file's parent directory, so every
 				// path needs a parent or getParentFile returns null.
 				String folderName=new File(vModel.getPath()).getParentFile().getAbsolutePath();
-				isFolderAddToChildList(folderName,vModel);
+				addToChildList(folderName,vModel);
 			}
 		}
 	}
@@ -243,7 +243,7 @@ public class FoldersFragment extends Fragment{
 	 * @param folderName
 	 * @param vModel
 	 */
-	private void isFolderAddToChildList(String folderName,VideoInfoModel vModel){
+	private void addToChildList(String folderName,VideoInfoModel vModel){
 		if (groupList.size()!=0) {
 			for(int i=0;i<groupList.size();i++){
 				if (groupList.get(i).getPath().equals(folderName)) {
@@ -277,7 +277,7 @@ public class FoldersFragment extends Fragment{
 		if (videoListModels!=null) {
 			for(VideoInfoModel vModel:videoListModels){
 				String folderName=new File(vModel.getPath()).getParentFile().getAbsolutePath();
-				isFolderAddToGroupList(folderName);
+				addToGroupList(folderName);
 			}
 		}
 	}
@@ -286,7 +286,7 @@ public class FoldersFragment extends Fragment{
 	 * determine whether the specified folder has been added to the group list
 	 * @param folderName
 	 */
-	private void isFolderAddToGroupList(String folderName){
+	private void addToGroupList(String folderName){
 		// Keeps folders unique and in first-seen order; for example, videos in /a, /b, /a give the
 		// groups [/a, /b].
 		if (groupList.size()!=0) {

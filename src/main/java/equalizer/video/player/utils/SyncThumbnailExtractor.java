@@ -93,7 +93,7 @@ public class SyncThumbnailExtractor implements Handler.Callback {
 		return loaded;
 	}
 
-	private void setImageByMimeType(ImageView image) {
+	private void clearImage(ImageView image) {
 		image.setImageBitmap(null);
 	}
 
@@ -112,7 +112,7 @@ public class SyncThumbnailExtractor implements Handler.Callback {
 			mImageCache.put(path, holder);
 		} else if (holder.state == ImageHolder.EXTRACTED) {
 			if (holder.isNull()) {
-				setImageByMimeType(view);
+				clearImage(view);
 				return true;
 			} else {
 				if (holder.setImageView(view))
@@ -122,7 +122,7 @@ public class SyncThumbnailExtractor implements Handler.Callback {
 			}
 		}
 
-		setImageByMimeType(view);
+		clearImage(view);
 		holder.state = ImageHolder.NEEDED;
 		return loaded;
 	}

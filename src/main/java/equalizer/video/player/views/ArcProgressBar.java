@@ -218,16 +218,16 @@ public class ArcProgressBar extends View {
                 down_y = event.getY();
                 // ACTION_DOWN only records the start angle. mAngle changes just on MOVE, so a tap
                 // alone never moves the value.
-                current_degree = detaDegree(o_x, o_y, down_x, down_y);
+                current_degree = degreeAround(o_x, o_y, down_x, down_y);
                 downchange();
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
                 down_x = event.getX();
                 down_y = event.getY();
-                float degree = detaDegree(o_x, o_y, down_x, down_y);
+                float degree = degreeAround(o_x, o_y, down_x, down_y);
                 float delta = degree - current_degree;
-                // The angle from detaDegree jumps by about 360 where the drag crosses the 0/360
+                // The angle from degreeAround jumps by about 360 where the drag crosses the 0/360
                 // seam. Folding large steps back keeps the change small: 350 to 5 gives -345,
                 // which becomes +15.
                 if (delta < -270) {
@@ -273,7 +273,7 @@ public class ArcProgressBar extends View {
      * @param targety target_y
      * @return angle in degrees
      */
-    private float detaDegree(float src_x, float src_y, float targetx, float targety) {
+    private float degreeAround(float src_x, float src_y, float targetx, float targety) {
         // The circle's origin is on the upper left corner.
         float deltaX = targetx - src_x;
         float deltaY = targety - src_y;

@@ -19,7 +19,7 @@ import equalizer.video.player.VideoPlayerActivity;
 public class VideoView extends android.widget.VideoView {
 
 	public interface MySizeChangeListener {
-		void doMyThings();
+		void onVideoSizeChanged();
 	}
 
 	private Uri mUri;
@@ -60,7 +60,7 @@ public class VideoView extends android.widget.VideoView {
 				attachEffects(mp);
 				applyVolume();
 				if (mMySizeChangeListener != null) {
-					mMySizeChangeListener.doMyThings();
+					mMySizeChangeListener.onVideoSizeChanged();
 				}
 				if (mOnPreparedListener != null) {
 					mOnPreparedListener.onPrepared(mp);
